@@ -150,7 +150,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppStart host = launch();
+        AppStart host;
+        try (ContentServer server = new ContentServer(8765)) {
+            host = launch();
+        }
         System.out.println("== " + (host.current == null ? "no activity" : host.current.getClass().getSimpleName()
                 + (host.current.isFinishing() ? " (finishing)" : "")) + (host.dialog() != null ? ", dialog on top" : ""));
         System.out.print(host.texts());

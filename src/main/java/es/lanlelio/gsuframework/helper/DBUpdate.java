@@ -127,6 +127,7 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 					String URL1 = GSSettings.SERVERURL + GSSettings.DBURL + GSSettings.DBXML;
 					URL url = new URL(URL1);
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true); // DBHandler matches localName
 					SAXParser parser = factory.newSAXParser();
 					DBHandler handler = new DBHandler();
 					URLConnection urlconnection = url.openConnection();
@@ -141,6 +142,7 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 					String URL1 = GSSettings.SERVERURL + GSSettings.DBPARAMETERS + GSSettings.DBXML;
 					URL url = new URL(URL1);
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true); // DBHandler matches localName
 					SAXParser parser = factory.newSAXParser();
 					DBHandler handler = new DBHandler();
 					URLConnection urlconnection = url.openConnection();
@@ -183,9 +185,8 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 								dbToUpdate.remove(y--);
 						}
 					}
-					// if aplication version is old it advises to update
-					if (appversionold) appUpdater.sendMessage(new Message());
-					else if (dbToUpdate != null && dbToUpdate.size() > 0) {
+					// if aplication version is old, run() advises to update
+					if (!appversionold && dbToUpdate != null && dbToUpdate.size() > 0) {
 						update(-3); // updating databases
 						result = true;
 					}
