@@ -6,10 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import org.apache.http.util.ByteArrayBuffer;
-
-import java.io.File;
-
 /**
  * Downloads a picture unless the local copy is current, and shows it in the ImageView.
  * Executed with {server url, path under the external files folder}.
@@ -25,15 +21,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... url) {
-		String filePath = new File(activity.getExternalFilesDir(null), url[1]).getAbsolutePath();
-		if (!GSTools.fileCheck(url[0], filePath)) {
-			ByteArrayBuffer baf = GSTools.fileDownload(url[0]);
-			if (baf != null) {
-				GSTools.fileSave(filePath, baf);
-			}
-		}
 		// null when there is no picture
-		return BitmapFactory.decodeFile(filePath);
+		return BitmapFactory.decodeFile(DownloadImageUpdaterTask.download(activity, url));
 	}
 
 	@Override

@@ -29,6 +29,15 @@ public class DownloadImageUpdaterTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... url) {
+		download(context, url);
+		return null;
+	}
+
+	/**
+	 * Downloads url[0] to url[1] under the external files folder unless the local copy is current.
+	 * Returns the local file's path.
+	 */
+	static String download(Context context, String... url) {
 		String filePath = new File(context.getExternalFilesDir(null), url[1]).getAbsolutePath();
 		if (!GSTools.fileCheck(url[0], filePath)) {
 			ByteArrayBuffer baf = GSTools.fileDownload(url[0]);
@@ -36,7 +45,7 @@ public class DownloadImageUpdaterTask extends AsyncTask<String, Void, Void> {
 				GSTools.fileSave(filePath, baf);
 			}
 		}
-		return null;
+		return filePath;
 	}
 
 	@Override
