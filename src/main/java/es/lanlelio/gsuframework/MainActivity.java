@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity implements MainLayout  {
     /**
      * Runs only in the layout that has frame_right. The setting selects weather, the tool list for
      * a stored tool id, or, for any other positive value, a company whose layout is opened.
-     * Otherwise the subcategories fragment is kept.
+     * Otherwise, and for a value that can't be used, About is shown.
      */
     private void initInitialTab() {
         View menuFrame = findViewById(R.id.frame_right);
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity implements MainLayout  {
             FragmentTransaction fragmentTransaction = fragmentManager
                     .beginTransaction();
 
-            Fragment fragment = new SubCategoriesFragment();
+            Fragment fragment = new AboutFragment();
 
             Params initialTabParam = DBApp.getParam(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.SETTINGSINITIALTAB);
 
@@ -273,8 +273,10 @@ public class MainActivity extends FragmentActivity implements MainLayout  {
                     fragment.setArguments(bundle);
                 } else if (option > 0) {
                     Company company = DBCompanies.getCompany(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, option);
-                    if (company != null)
+                    if (company != null) {
                         GSTools.loadCompanyLayout(this, company);
+                        fragment = null;
+                    }
                 }
 
                 if(fragment != null) {

@@ -185,7 +185,7 @@ public class WeatherFragment extends Fragment {
 			// Appends to whatever tv_current already holds, such as its layout text.
 			tv_current.setText(tv_current.getText()+ " "+ fc1.getDate());
 			tv_cond1.setText(fc1.getCondition());
-			tv_temp1.setText(strTemperature+": "+fc1.getLow()+"/"+fc1.getHigh()+" \ufffdC");
+			tv_temp1.setText(strTemperature+": "+fc1.getLow()+"/"+fc1.getHigh()+" \u00b0C");
 			tv_hum1.setText(strHumidity+": "+fc1.getHumidity());
 			tv_wind1.setText(strWind+": "+fc1.getWind());
 			String[] s = {fc1.getIconURL(), "1"};
@@ -198,7 +198,7 @@ public class WeatherFragment extends Fragment {
 			ForecastConditions fc2 = new ForecastConditions(days.get(1).toString());
 			tv_day2.setText(fc2.getDayOfWeek());
 			tv_cond2.setText(fc2.getCondition());
-			tv_temp2.setText(strTemperature+": "+fc2.getLow()+"/"+fc2.getHigh()+" \ufffdC");
+			tv_temp2.setText(strTemperature+": "+fc2.getLow()+"/"+fc2.getHigh()+" \u00b0C");
 			tv_hum2.setText(strHumidity+": "+fc2.getHumidity());
 			tv_wind2.setText(strWind+": "+fc2.getWind());		
 			String[] s = {fc2.getIconURL(), "2"};
@@ -210,7 +210,7 @@ public class WeatherFragment extends Fragment {
 			ForecastConditions fc3 = new ForecastConditions(days.get(2).toString());
 			tv_day3.setText(fc3.getDayOfWeek());
 			tv_cond3.setText(fc3.getCondition());
-			tv_temp3.setText(strTemperature+": "+fc3.getLow()+"/"+fc3.getHigh()+" \ufffdC");
+			tv_temp3.setText(strTemperature+": "+fc3.getLow()+"/"+fc3.getHigh()+" \u00b0C");
 			tv_hum3.setText(strHumidity+": "+fc3.getHumidity());
 			tv_wind3.setText(strWind+": "+fc3.getWind());
 			String[] s = {fc3.getIconURL(), "3"};
@@ -222,7 +222,7 @@ public class WeatherFragment extends Fragment {
 			ForecastConditions fc4 = new ForecastConditions(days.get(3).toString());
 			tv_day4.setText(fc4.getDayOfWeek());
 			tv_cond4.setText(fc4.getCondition());
-			tv_temp4.setText(strTemperature+": "+fc4.getLow()+"/"+fc4.getHigh()+" \ufffdC");
+			tv_temp4.setText(strTemperature+": "+fc4.getLow()+"/"+fc4.getHigh()+" \u00b0C");
 			tv_hum4.setText(strHumidity+": "+fc4.getHumidity());
 			tv_wind4.setText(strWind+": "+fc4.getWind());
 			String[] s = {fc4.getIconURL(), "4"};

@@ -177,7 +177,8 @@ public class DBTools {
 			
 			String[] whereargs = new String[1];
 			
-			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR)) + "";
+			// Past Feb 29 of a leap year the day is compared in the stored numbering, one less.
+			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR) - (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>60 ? 1 : 0)) + "";
 
 
 			c = myDataBase
@@ -216,7 +217,8 @@ public class DBTools {
 			
 			String[] whereargs = new String[1];
 			
-			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR)) + "";
+			// Past Feb 29 of a leap year the day is compared in the stored numbering, one less.
+			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR) - (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>60 ? 1 : 0)) + "";
 
 
 			c = myDataBase
@@ -245,15 +247,16 @@ public class DBTools {
 
 			myDataBase = SQLiteDatabase.openDatabase(pathtodb + tableid + DBNAME,
 					null, SQLiteDatabase.OPEN_READONLY);
-			// Rows stored as 366 are left out once Feb 29 of a leap year has passed. Otherwise any
-			// day-366 row satisfies day>? and is included.
+			// Rows stored as 366 are left out from Feb 29 of a leap year on. Otherwise any day-366
+			// row satisfies day>? and is included.
 			String where = "day>?";
-			if (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>60) 
+			if (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>59) 
 				where += " AND day<366";
 			
 			String[] whereargs = new String[1];
 			
-			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR)) + "";
+			// From Feb 29 of a leap year the day is compared in the stored numbering, one less.
+			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR) - (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>59 ? 1 : 0)) + "";
 
 
 			c = myDataBase
@@ -284,12 +287,13 @@ public class DBTools {
 					null, SQLiteDatabase.OPEN_READONLY);
 			// Must stay in step with getToolItemsAfterDay so the check and the list agree.
 			String where = "day>?";
-			if (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>60) 
+			if (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>59) 
 				where += " AND day<366";
 			
 			String[] whereargs = new String[1];
 			
-			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR)) + "";
+			// From Feb 29 of a leap year the day is compared in the stored numbering, one less.
+			whereargs[0] = (day.get(Calendar.DAY_OF_YEAR) - (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>59 ? 1 : 0)) + "";
 
 
 			c = myDataBase

@@ -38,7 +38,7 @@ import java.util.Locale;
 public class FrameCompany150 extends Fragment implements View.OnClickListener,PictureUpdater,FragmentName {
 
 	/**
-	 * Arrives empty from the constructor; onCreateView reads "descriptionid" from it.
+	 * Arrives empty from the constructor and is not read; onCreateView takes "descriptionId" from the arguments.
 	 */
 	private Bundle data;
 	private Description description;
@@ -62,7 +62,7 @@ public class FrameCompany150 extends Fragment implements View.OnClickListener,Pi
 		 View rootView = inflater.inflate(R.layout.framecompany150, container, false);
 		 
 		//Descripción
-		 description=DBCompanies.getDescriptionById(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, data.getLong("descriptionid"),Locale.getDefault().getLanguage(),"es",false);
+		 description=DBCompanies.getDescriptionById(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, getArguments().getLong("descriptionId"),Locale.getDefault().getLanguage(),"es",false);
 		 
 		 company=DBCompanies.getCompany(GSSettings.APP_PATH+GSSettings.DB_PATH,GSSettings.DBCODE, description.getCompanyId());
 		 
