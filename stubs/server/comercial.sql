@@ -21,7 +21,7 @@ INSERT INTO comercials VALUES (2, 4, 1, 999, 1, ddate(-2, '%d/%m/%Y'), ddate(12,
 INSERT INTO comercials VALUES (3, 2, 2, 100, 0, ddate(0, '%d/%m/%Y'), '', '',
     'Desayuno completo', 'Café, zumo y tostada.',
     'Full breakfast', 'Coffee, juice and toast.');
-INSERT INTO comercials VALUES (4, 5, 2, 200, 2, ddate(-10, '%d/%m/%Y'), ddate(20, '%d/%m/%Y'), ':3:',
+INSERT INTO comercials VALUES (4, 5, 2, 200, 2, ddate(-10, '%d/%m/%Y'), '', ':3:',
     'Segundo par a mitad de precio', 'En toda la colección de temporada.',
     'Second pair half price', 'On the whole season collection.');
 

@@ -173,11 +173,12 @@ public class MainActivity extends FragmentActivity implements MainLayout  {
 
     /**
      * Handles a push opened through Parse, whose payload is the JSON string in the
-     * "com.parse.Data" extra. The intent is the one captured in onCreate, so every resume re-reads
-     * the same extras.
+     * "com.parse.Data" extra. The intent is the one captured in onCreate; its extras are cleared
+     * once read, so the resume after Back from the comercial does not open it again.
      */
     private void proccessNotification() {
         Bundle extras = intent.getExtras();
+        intent.replaceExtras((Bundle) null);
 
         if (extras != null) {
             JSONObject json;
@@ -396,6 +397,14 @@ public class MainActivity extends FragmentActivity implements MainLayout  {
         GSSettings.toCheck = true;
 
         proccessNotification();
+    }
+
+    /** The comercial screen's "go" returns its advertiser, which opens here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+            GSTools.loadCompanyLayout(this, DBCompanies.getCompany(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, data.getIntExtra("companyId", 0)));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 
 	private String name;
 	private EditText search;
-	private boolean gpsWaiting = false;
+	private volatile boolean gpsWaiting = false;
 	private CheckBox cb_search_proximity;
 	private ListView list;
 	private SearchAdapter adapter;

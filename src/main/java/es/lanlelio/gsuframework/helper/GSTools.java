@@ -344,6 +344,7 @@ public class GSTools {
 
 	public static void loadComercialLayout(final Activity activity, final Comercial comercial) {
 		Bundle args = new Bundle();
+		args.putLong("comercialId", comercial.getId());
 		EasyTracker.getInstance().setContext(activity);
 		Tracker myTracker = EasyTracker.getTracker();
 		myTracker.trackEvent(GSSettings.DBCODE, "Comercial", comercial.getId() + "", 0L);
@@ -361,7 +362,8 @@ public class GSTools {
 			Class<?> clazz = Class.forName(GSSettings.LAYOUT_COMERCIAL_CLASS[pos]);
 			Intent intent = new Intent(activity, clazz);
 			intent.putExtras(args);
-			activity.startActivity(intent);
+			// Its result, if any, asks the caller (MainActivity) to open the advertiser
+			activity.startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			// No COMERCIAL LAYOUT DEFINED.. DEFAULT LAYOUT..
 			final Dialog dialog = new Dialog(activity);

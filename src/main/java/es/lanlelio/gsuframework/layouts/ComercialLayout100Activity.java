@@ -1,5 +1,6 @@
 package es.lanlelio.gsuframework.layouts;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -25,7 +26,6 @@ import es.lanlelio.gsuframework.MainActivity;
 import es.lanlelio.gsuframework.R;
 import es.lanlelio.gsuframework.helper.DBUpdate;
 import es.lanlelio.gsuframework.helper.GSSettings;
-import es.lanlelio.gsuframework.helper.GSTools;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -71,6 +71,7 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
 
         pictures=comercial.getPictures();       
         
+        font=Typeface.createFromAsset(getAssets(),"fonts/"+ DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH,GSSettings.DBCODE,GSSettings.BODY).getFont());    
         TextView tv_name = (TextView) findViewById(R.id.tv_comercial_name);
         tv_name.setTypeface(font);
         tv_name.setText(comercial.getName());
@@ -116,7 +117,6 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
         // Picture numbers are 1-based and run up to pictures.
         showPicture(pictureNumber);
         
-        font=Typeface.createFromAsset(getAssets(),"fonts/"+ DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH,GSSettings.DBCODE,GSSettings.BODY).getFont());    
     }
 
     @Override
@@ -235,8 +235,10 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
     @Override
     public void onClick(View v) {
         if (v.getId()==R.id.btgo) {
-            // Start company layout    
-            GSTools.loadCompanyLayout(this, company);
+            // The company screens are fragments of MainActivity's frame: it opens the company on
+            // this result
+            setResult(RESULT_OK, new Intent().putExtra("companyId", company.getId()));
+            finish();
         }
     }
     
