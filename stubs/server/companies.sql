@@ -56,8 +56,9 @@ INSERT INTO company VALUES (10, 'Museo de la Ciudad', 'Calle del Castillo 4', ''
 INSERT INTO company VALUES (11, 'Farmacia Nueva', 'Calle Nueva 7', '', '03004', '03004', 'Villamar', 1, 'Costa Azul',
     '965 400 402', '', '', '', '', '', '', '', '', 500, 2, ':5:', 5, '', 0, 0, 0, 0, 0, png('company11', 64, 64), NULL,
     '', '', '', '', '', '');
+-- Cines Palmeras has no icon: its plan shows a marker (its subcategory has none: subcategory 0's).
 INSERT INTO company VALUES (12, 'Cines Palmeras', 'Avenida de las Palmeras 40', 'Planta primera', '03002', '03002', 'Villamar', 1, 'Costa Azul',
-    '965 300 303', '', '', 'www.cinespalmeras.example', '', '', '', '', '', 100, 2, ':8:', 8, ':3:', 2, 300, 240, 38.3522, -0.4902, png('company12', 64, 64), NULL,
+    '965 300 303', '', '', 'www.cinespalmeras.example', '', '', '', '', '', 100, 2, ':8:', 8, ':3:', 2, 300, 240, 38.3522, -0.4902, NULL, NULL,
     '', '', '', '', '', '');
 -- Fifty shops (ids 101-150), enough for the search map's "too many".
 WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 50)
@@ -68,11 +69,13 @@ SELECT 100 + i, printf('Tienda %02d', i), printf('Calle del Comercio %d', i), ''
     printf('965 50%d %02d', i / 10, i), '', '', '', '', '', '', '', '', 500, 3, ':3:', 3, '', 0, 0, 0,
     38.3362 + (i % 10) * 0.002, -0.4900 + (i / 10) * 0.004, png(printf('company%d', 100 + i), 64, 64), NULL, '', '', '', '', '', ''
 FROM n;
+-- Tienda 50 has no telephone: the basic dialog's call button is disabled.
+UPDATE company SET telephone = '' WHERE _id = 150;
 
 -- Descriptions of the companies, in level order: text and title (t_) per language, HTML for
 -- frame 100. frame: FrameCompany100/150, 200 the companies inside a top company. pictures: how
 -- many the server has (pictures/<companyId>/<level>-<n>.jpg). Colour/font columns and
--- background override the company's.
+-- background override the company's, and so does a position (13: the cinema's own door).
 CREATE TABLE descriptions (_id INTEGER PRIMARY KEY, companyId INTEGER, level INTEGER, frame INTEGER, pictures INTEGER,
     es TEXT, en TEXT, t_es TEXT, t_en TEXT, latitude REAL, longitude REAL, cssid INTEGER, csstext TEXT, javascriptid INTEGER, javascripttext TEXT,
     backgroundcolor TEXT, textcolor TEXT, textfont TEXT, background BLOB);
@@ -97,7 +100,7 @@ INSERT INTO descriptions VALUES (6, 6, 1, 150, 0, 'Farmacia con servicio de guar
 INSERT INTO descriptions VALUES (7, 8, 1, 100, 2,
     '<h3>Hospital General</h3><p>Urgencias las 24 horas.</p>', '<h3>General Hospital</h3><p>Emergencies 24 hours a day.</p>',
     'Información', 'Information', 0, 0, 0, '', 0, '', '', '', '', NULL);
-INSERT INTO descriptions VALUES (8, 8, 2, 150, 0, 'Cardiología, pediatría, traumatología y rehabilitación.', 'Cardiology, paediatrics, traumatology and rehabilitation.',
+INSERT INTO descriptions VALUES (8, 8, 2, 150, 1, 'Cardiología, pediatría, traumatología y rehabilitación.', 'Cardiology, paediatrics, traumatology and rehabilitation.',
     'Especialidades', 'Specialities', 38.3605, -0.4957, 0, '', 0, '', '', '', '', NULL);
 INSERT INTO descriptions VALUES (9, 8, 3, 100, 0, '<p>Visitas de 12:00 a 14:00 y de 17:00 a 20:00.</p>', '<p>Visiting hours 12:00-14:00 and 17:00-20:00.</p>',
     'Visitas', 'Visiting hours', 0, 0, 0, '', 0, '', '#E8F4FA', '#0B3954', 'DejaVuSans.ttf', NULL);
@@ -109,7 +112,7 @@ INSERT INTO descriptions VALUES (11, 10, 1, 100, 4,
 INSERT INTO descriptions VALUES (12, 10, 2, 100, 0, '<p>De martes a domingo, de 10:00 a 19:00. Lunes cerrado.</p>',
     '<p>Tuesday to Sunday, 10:00 to 19:00. Closed on Mondays.</p>', 'Horario', 'Opening hours', 0, 0, 0, '', 0, '', '', '', '', NULL);
 INSERT INTO descriptions VALUES (13, 12, 1, 100, 1, '<p>Seis salas, estrenos cada viernes.</p>', '<p>Six screens, new films every Friday.</p>',
-    'Información', 'Information', 0, 0, 0, '', 0, '', '', '', '', NULL);
+    'Información', 'Information', 38.3524, -0.4906, 0, '', 0, '', '', '', '', NULL);
 
 -- The table DBCompanies.addDescription/updateDescription write (Description.table, language es).
 CREATE TABLE description_es (_id INTEGER PRIMARY KEY, companyId NUMERIC, text TEXT, level NUMERIC);

@@ -23,6 +23,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
 import es.lanlelio.gsu.db.Company;
+import es.lanlelio.gsu.db.DBCompanies;
 import es.lanlelio.gsu.db.DBParameters;
 import es.lanlelio.gsu.db.Subcategory;
 import es.lanlelio.gsuframework.helper.Ads;
@@ -79,10 +80,17 @@ public class MapsActivity extends MapActivity implements
 		if (savedInstanceState != null) {
 			data = savedInstanceState;
 		}
+		// "companyIds" holds the ids as the data keeps id lists, ":6:7:".
+		String[] ids = data.getString("companyIds").split(":");
+		long[] companyIds = new long[ids.length - 1];
+		for (int i = 1; i < ids.length; i++)
+			companyIds[i - 1] = Long.parseLong(ids[i]);
+		companyList = DBCompanies.getCompaniesByIds(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, "name", companyIds);
 		setContentView(R.layout.map);
 
-		init();
+		// Set before init, whose task hands it to each CompanyOverlay.
 		activity = this;
+		init();
 	}
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -140,7 +148,7 @@ public class MapsActivity extends MapActivity implements
 
 	}
 
-	private class MapItems extends AsyncTask<Void, Void, Void> {
+	private class MapItems extends AsyncTask<Void, CompanyOverlay, Void> {
 		Drawable markerImage;
 
 		@Override
@@ -171,7 +179,7 @@ public class MapsActivity extends MapActivity implements
 					// publish the current batch and start a new overlay
 					if (i > 20) {
 						i = 0;
-						publishProgress();
+						publishProgress(itemizedoverlay);
 						itemizedoverlay = new CompanyOverlay(image, activity);
 					} else {
 						i++;
@@ -182,11 +190,11 @@ public class MapsActivity extends MapActivity implements
 		}
 
 		@Override
-		protected void onProgressUpdate(Void... values) {
-			// This runs on the UI thread, so layers is only modified there. Empty overlays are
-			// never added.
-			if (itemizedoverlay.size() > 0) {
-				layers.add(itemizedoverlay);
+		protected void onProgressUpdate(CompanyOverlay... values) {
+			// This runs on the UI thread, so layers is only modified there. The batch comes as the
+			// value: by now the field may already hold the next one. Empty overlays are never added.
+			if (values[0].size() > 0) {
+				layers.add(values[0]);
 			}
 
 			super.onProgressUpdate(values);

@@ -60,7 +60,7 @@ public class MapsFragment extends Fragment implements
 	private MyLocationOverlay mMyLocationOverlay;
 
 	/**
-	 * Maps each added marker to the order in which it was published, counting from 0.
+	 * Maps each added marker to its company's index in companyList.
 	 */
 	private HashMap<Marker, Integer> haspMap = new HashMap<Marker, Integer>();
 
@@ -85,9 +85,6 @@ public class MapsFragment extends Fragment implements
 			Bitmap bitmap;
 			MarkerOptions marker;
 			int density;
-			// i only advances for markers that reach publishProgress. Companies skipped by
-			// continue do not count.
-			int i = 0;
 			density = getResources().getDisplayMetrics().densityDpi;
 			for (Company c : companyList) {
 				try {
@@ -126,11 +123,10 @@ public class MapsFragment extends Fragment implements
 					continue;
 				}
 				try {
-					publishProgress(new Item(marker, i));
+					publishProgress(new Item(marker, companyList.indexOf(c)));
 				} catch (Exception e) {
 
 				}
-				i++;
 			}
 			return null;
 		}

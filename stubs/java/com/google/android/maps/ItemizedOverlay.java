@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps v1's ItemizedOverlay: a layer of items that the subclass supplies
  * through size() and createItem(i), read again on each populate(). Each item is shown as a
- * tappable row (title, snippet, point) whose tap reaches onTap(index).
+ * tappable row (its marker, else the default marker; title, snippet, point) whose tap reaches
+ * onTap(index).
  */
 package com.google.android.maps;
 
@@ -16,9 +17,10 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	private final List<Item> items = new ArrayList<Item>();
+	private final Drawable defaultMarker;
 
-	/** The rows show no marker images, so the default marker is not kept. */
 	public ItemizedOverlay(Drawable defaultMarker) {
+		this.defaultMarker = defaultMarker;
 	}
 
 	/** Sets the marker's bounds so that its bottom centre is the item's point. */
@@ -50,6 +52,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			Item item = items.get(i);
 			TextView row = new TextView(list.getContext());
 			row.setText(item.title + " " + item.snippet + " (" + item.point + ")");
+			row.setCompoundDrawablesWithIntrinsicBounds(item.marker != null ? item.marker : defaultMarker, null, null, null);
 			row.setPadding(0, 8, 0, 8);
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override

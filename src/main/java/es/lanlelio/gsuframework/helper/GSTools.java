@@ -864,11 +864,10 @@ public class GSTools {
 				if (latlon.latitude == 0 && latlon.longitude == 0) {
 					Toast.makeText(activity, activity.getString(R.string.nogeo), Toast.LENGTH_LONG).show();
 				} else {
-					// This case starts the map itself and also returns the intent.
+					// This case starts the map itself (so a missing map app gives the toast) and returns null.
 					try {
-						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latlon.latitude + ","
-								+ latlon.longitude));
-						activity.startActivity(intent);
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latlon.latitude + ","
+								+ latlon.longitude)));
 					} catch (Exception e) {
 						Toast.makeText(activity, activity.getString(R.string.nogooglemap), Toast.LENGTH_LONG).show();
 					}

@@ -66,17 +66,11 @@ public class FrameCompany150 extends Fragment implements View.OnClickListener,Pi
 		 
 		 company=DBCompanies.getCompany(GSSettings.APP_PATH+GSSettings.DB_PATH,GSSettings.DBCODE, description.getCompanyId());
 		 
-		 // Styles come from the first description and company, before the description is replaced
-		 // below.
+		 // Styles come from the description and its company.
 		 params_description = DBCompanies.getDescriptionGuiParams(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, description.getId());
 		 params_company = DBCompanies.getCompanyGuiParams(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, description.getCompanyId(),GSSettings.BODY);
 		 params = DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);
 		 
-		 
-		 	String language=Locale.getDefault().getLanguage();
-			// Replaces the description with the one found by company id, so init, the menu and the
-			// gallery all use this one.
-			description=DBCompanies.getDescriptionByCompanyId(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, company.getId(),language,"es",false);
 		init(rootView);
 		
 		return rootView;

@@ -57,7 +57,7 @@ public class CompanyOverlay extends ItemizedOverlay<OverlayItem> {
       OverlayItem item = mOverlays.get(index);      
       // Only the two-argument constructor sets activity, and taps need it. The item title must be
       // a numeric company id, or parseInt throws.
-      String dbPath="/data/data/"+activity.getPackageName()+GSSettings.DB_PATH;
+      String dbPath=GSSettings.APP_PATH+GSSettings.DB_PATH;
       Company company=DBCompanies.getCompany(dbPath, GSSettings.DBCODE, Integer.parseInt(item.getTitle()));
       GSTools.loadCompanyLayout(activity, company);
       return true;

@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google Maps v2's GoogleMap: no tiles. It keeps what the code sets (map type, camera
  * target and zoom, my-location flag) and the markers it adds, and shows them in its fragment's list:
- * a first row with the state, then one tappable row per marker (title and snippet). Tapping a row
- * stands for tapping the marker's info window and reaches the OnInfoWindowClickListener.
+ * a first row with the state, then one tappable row per marker (its image, title and snippet).
+ * Tapping a row stands for tapping the marker's info window and reaches the
+ * OnInfoWindowClickListener.
  */
 package com.google.android.gms.maps;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -86,6 +88,8 @@ public class GoogleMap {
 	private void addRow(final Marker marker) {
 		TextView row = new TextView(list.getContext());
 		row.setText(marker.getTitle() + "\n" + marker.getSnippet());
+		if (marker.getIconBitmap() != null)
+			row.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(list.getResources(), marker.getIconBitmap()), null, null, null);
 		row.setPadding(0, 8, 0, 8);
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override

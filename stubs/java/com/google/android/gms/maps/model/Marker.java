@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.maps.model;
 
+import android.graphics.Bitmap;
+
 public class Marker {
 
 	private final MarkerOptions options;
@@ -19,5 +21,10 @@ public class Marker {
 
 	public String getSnippet() {
 		return options.snippet;
+	}
+
+	/** The stand-in's own: the image the marker shows (its icon), for its row; null without one. */
+	public Bitmap getIconBitmap() {
+		return options.icon == null ? null : options.icon.bitmap;
 	}
 }
