@@ -19,11 +19,14 @@ public class ContentServer implements AutoCloseable {
     private final Process process;
     private final File log;
     public final int port;
+    /** The folder the server builds its databases into. */
+    public final File dir;
 
     /** port 0 takes a free one; args are the server's own options (--bump, --missing...). */
     public ContentServer(int port, String... args) throws Exception {
+        dir = Files.createTempDirectory("content").toFile();
         List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/server.py", String.valueOf(port),
-                "--dir", Files.createTempDirectory("content").toString()));
+                "--dir", dir.toString()));
         command.addAll(Arrays.asList(args));
         log = File.createTempFile("content", ".log");
         process = new ProcessBuilder(command).redirectError(log).start();

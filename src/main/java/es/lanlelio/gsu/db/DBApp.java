@@ -192,8 +192,8 @@ public class DBApp {
 			result = ToolsDB.error_not_exist_table;
 		} else {
 			try {
-				ToolsDB.setData(dbpath, dbname + DBNAME, reg.getId(), tablename + DBNAME, "name", reg.getName());
-				ToolsDB.setData(dbpath, dbname + DBNAME, reg.getId(), tablename + DBNAME, "icon", reg.getIcon());
+				ToolsDB.setData(dbpath, dbname + DBNAME, reg.getId(), tablename, "name", reg.getName());
+				ToolsDB.setData(dbpath, dbname + DBNAME, reg.getId(), tablename, "icon", reg.getIcon());
 
 			} catch (Exception e) {
 				result = ToolsDB.error_updating_data;
@@ -363,11 +363,11 @@ public class DBApp {
 			result = ToolsDB.error_not_exist_table;
 		} else {
 			try {
-				ToolsDB.setData(dbpath, dbname + DBNAME, gui.getId(), tablename + DBNAME, "backgroundcolor",
+				ToolsDB.setData(dbpath, dbname + DBNAME, gui.getId(), tablename, "backgroundcolor",
 						gui.getBackgroundcolor());
-				ToolsDB.setData(dbpath, dbname + DBNAME, gui.getId(), tablename + DBNAME, "textcolor",
+				ToolsDB.setData(dbpath, dbname + DBNAME, gui.getId(), tablename, "textcolor",
 						gui.getTextcolor());
-				ToolsDB.setData(dbpath, dbname + DBNAME, gui.getId(), tablename + DBNAME, "textfont",
+				ToolsDB.setData(dbpath, dbname + DBNAME, gui.getId(), tablename, "textfont",
 						gui.getFont());
 
 			} catch (Exception e) {

@@ -1304,7 +1304,7 @@ public class DBCompanies
 	        if( !companyold.getSubcategoriesId().equals(companynew.getSubcategoriesId())) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "subcategoriesid", companynew.getSubcategoriesId());
 	        if( !companyold.getTelephone().equals(companynew.getTelephone()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "telephone", companynew.getTelephone());
 	        if( !companyold.getTag().equals(companynew.getTag()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "tag", companynew.getTag());
-	        if( !companyold.getTwiter().equals(companynew.getTwiter()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "twitter", companynew.getTwiter());
+	        if( !companyold.getTwiter().equals(companynew.getTwiter()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "twiter", companynew.getTwiter());
 	        if( !companyold.getWeb().equals(companynew.getWeb()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "web", companynew.getWeb());
 	        
 	        if( !companyold.getBackgroundcolor1().equals(companynew.getBackgroundcolor1()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "backgroundcolor1", companynew.getBackgroundcolor1());
@@ -1320,9 +1320,9 @@ public class DBCompanies
 	        
 	        if( companyold.getLatitude() != companynew.getLatitude() ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "latitude", companynew.getLatitude());
 	        if( companyold.getLongitude() != companynew.getLongitude() ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "longitude", companynew.getLongitude());
-	        if( companyold.getPostalCode() != companynew.getPostalCode() ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "postalcodeid", companynew.getPostalCode());
-	        if( companyold.getCity() != companynew.getCity() ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "city", companynew.getCity());
-	        if( companyold.getRegion() != companynew.getRegion() ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "region", companynew.getRegion());	        	        
+	        if( !companyold.getPostalCode().equals(companynew.getPostalCode()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "postalcode", companynew.getPostalCode());
+	        if( !companyold.getCity().equals(companynew.getCity()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "city", companynew.getCity());
+	        if( !companyold.getRegion().equals(companynew.getRegion()) ) ToolsDB.setData(dbpath, dbname + DBNAME, companynew.getId(), tablename, "region", companynew.getRegion());	        	        
 		} 
 		catch( Exception e ) 
 		{

@@ -83,8 +83,8 @@ public class DBParameters{
 			// Each column is written by its own setData call. If a later call throws, the earlier
 			// columns stay written and the result is ToolsDB.error_updating_data. A result of 0
 			// means every call returned normally.
-			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename+DBNAME,"name", reg.getName());
-			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename+DBNAME,"icon", reg.getIcon());
+			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename,"name", reg.getName());
+			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename,"icon", reg.getIcon());
 			res=0;
 		} catch (Exception e) {
 			res=ToolsDB.error_updating_data;
@@ -462,9 +462,9 @@ public class DBParameters{
 
 			// These are three separate writes, so a throw partway leaves the earlier columns
 			// changed and returns ToolsDB.error_updating_data.
-			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename+DBNAME,"name", reg.getName());
-			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename+DBNAME,"icon", reg.getIcon());
-			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename+DBNAME,"categoryid", reg.getCategoryId());
+			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename,"name", reg.getName());
+			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename,"icon", reg.getIcon());
+			ToolsDB.setData(dbpath, DBNAME,reg.getId(), tablename,"categoryid", reg.getCategoryId());
 			res=0;
 		} catch (Exception e) {
 			res=ToolsDB.error_updating_data;
@@ -629,8 +629,8 @@ public class DBParameters{
 
 			// The android and ios columns are written separately, so a throw on the second leaves
 			// the first updated and returns ToolsDB.error_updating_data.
-			ToolsDB.setData(dbpath, DBNAME,sha.getId(), tablename+DBNAME,"android", sha.getAndroid());
-			ToolsDB.setData(dbpath, DBNAME,sha.getId(), tablename+DBNAME,"ios", sha.getIos());
+			ToolsDB.setData(dbpath, DBNAME,sha.getId(), tablename,"android", sha.getAndroid());
+			ToolsDB.setData(dbpath, DBNAME,sha.getId(), tablename,"ios", sha.getIos());
 			res=0;
 		} catch (Exception e) {
 			res=ToolsDB.error_updating_data;
