@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import org.apache.http.util.ByteArrayBuffer;
-
 import java.io.File;
 
 /**
  * Downloads a PDF (unless the local copy is current) to the external files folder and opens it
- * with a PDF viewer. Executed with the PDF's link; a link without a scheme is taken under
- * GSSettings.SERVERURL.
+ * with a PDF viewer. Executed with the PDF's link.
  */
 public class DownloadAndOpenPDF extends AsyncTask<String, Void, String> {
 	/** folder of the PDFs under the external files folder */
@@ -24,18 +21,8 @@ public class DownloadAndOpenPDF extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... link) {
-		String url = link[0];
-		if (!url.contains("://")) {
-			url = GSSettings.SERVERURL + url;
-		}
-		String filePath = new File(activity.getExternalFilesDir(null),
-				PDF_PATH + "/" + GSSettings.DBCODE + "-" + Uri.parse(url).getLastPathSegment()).getAbsolutePath();
-		if (!GSTools.fileCheck(url, filePath)) {
-			ByteArrayBuffer baf = GSTools.fileDownload(url);
-			if (baf != null) {
-				GSTools.fileSave(filePath, baf);
-			}
-		}
+		String filePath = DownloadImageUpdaterTask.download(activity, link[0],
+				PDF_PATH + "/" + GSSettings.DBCODE + "-" + Uri.parse(link[0]).getLastPathSegment());
 		// a copy kept from before is opened when the server can't be reached
 		return new File(filePath).exists() ? filePath : null;
 	}

@@ -34,7 +34,8 @@ public class DownloadImageUpdaterTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * Downloads url[0] to url[1] under the external files folder unless the local copy is current.
+	 * Downloads url[0] to url[1] under the external files folder unless the local copy is current
+	 * (pictures and PDFs).
 	 * Returns the local file's path.
 	 */
 	static String download(Context context, String... url) {
