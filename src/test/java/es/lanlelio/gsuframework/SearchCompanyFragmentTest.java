@@ -62,6 +62,8 @@ public class SearchCompanyFragmentTest {
             assertEquals("1 | Café Central", type(app, tab, "Café"));
             assertEquals("2 | Café Central | Restaurante El Puerto", type(app, tab, "wifi"));
             assertEquals("2 | Museo de la Ciudad | Cines Palmeras", type(app, tab, "Museums"));
+            // A text of 32 vowels searches like any other.
+            assertEquals("", type(app, tab, "aeiouaeiouaeiouaeiouaeiouaeiouae"));
             assertEquals("", type(app, tab, "xyz"));
             assertTrue(ShadowToast.showedToast(main.getString(R.string.search_noresult)));
 

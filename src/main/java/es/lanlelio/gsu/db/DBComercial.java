@@ -58,6 +58,7 @@ public class DBComercial {
 				// rerun in the default language.
 				if(l<=1){
 					SQL1="SELECT *,name_"+defaultlanguageCode+" AS name, text_"+defaultlanguageCode+" AS text FROM comercials";
+					if(c!=null){c.close();}
 					c = myDataBase.rawQuery(SQL1+SQL2+SQL3+SQL4+SQL5, where);
 				}
 			}
@@ -111,6 +112,7 @@ public class DBComercial {
 				// is read in the default language.
 				if(l<=1){
 					SQL1="SELECT *,name_"+defaultlanguageCode+" AS name, text_"+defaultlanguageCode+" AS text FROM comercials";
+					if(c!=null){c.close();}
 					c = myDataBase.rawQuery(SQL1+SQL2+SQL3+SQL4+SQL5, where);
 				}
 			}
@@ -177,6 +179,7 @@ public class DBComercial {
 				
 				if(l<=1){
 					SQL1="SELECT *,name_"+defaultlanguageCode+" AS name, text_"+defaultlanguageCode+" AS text FROM comercials";
+					if(c!=null){c.close();}
 					c = myDataBase.rawQuery(SQL1+SQL2+SQL3+SQL4+SQL5, where);
 				}
 			}
@@ -230,6 +233,7 @@ public class DBComercial {
 				if(l<=1){
 
 					SQL1="SELECT *,name_"+defaultlanguageCode+" AS name, text_"+defaultlanguageCode+" AS text FROM comercials";
+					if(c!=null){c.close();}
 					c = myDataBase.rawQuery(SQL1+SQL4+SQL5, null);
 				}
 			}
@@ -278,6 +282,7 @@ public class DBComercial {
 				if(l<=1){
 
 					SQL1="SELECT *,name_"+defaultlanguageCode+" AS name, text_"+defaultlanguageCode+" AS text FROM comercials";
+					if(c!=null){c.close();}
 					c = myDataBase.rawQuery(SQL1+SQL4+SQL5, null);
 				}
 			}
@@ -330,6 +335,7 @@ public class DBComercial {
 				if(l<=1){
 
 					SQL1="SELECT *,name_"+defaultlanguageCode+" AS name, text_"+defaultlanguageCode+" AS text FROM comercials";
+					if(c!=null){c.close();}
 					c = myDataBase.rawQuery(SQL1+SQL2+SQL3+SQL4+SQL5, where);
 				}
 			}

@@ -487,6 +487,7 @@ public class DBCompanies
 							", t_" + defaultlanguageCode +" AS title FROM descriptions";
 					// The fallback query adds ORDER BY level, so with several matching rows the
 					// lowest level is read first. The first query has no ordering.
+					if( c != null ) c.close();
 					c = myDataBase.rawQuery(SQL1 + SQL2 + SQL3 + SQL4, where); 
 				}
 			}
@@ -563,6 +564,7 @@ public class DBCompanies
 					// try to get default language code
 					SQL1 = "SELECT *," + defaultlanguageCode + " AS text" + 
 							", t_" + defaultlanguageCode +" AS title FROM descriptions";
+					if( c != null ) c.close();
 					c = myDataBase.rawQuery(SQL1 + SQL2 + SQL3 + SQL4, where); 
 				}
 			}
@@ -702,8 +704,8 @@ public class DBCompanies
 			where[0] = "%" + name + "%";
 			for( int i=0; i<subcategories.length; i++ )
 			{
-				SQL += "subcategoryId LIKE ? ";
-				where[i+1] = subcategories[i] + "";
+				SQL += "subcategoriesId LIKE ? ";
+				where[i+1] = "%:" + subcategories[i] + ":%";
 				if( i < subcategories.length-1 ) SQL += "OR ";
 			}
 			SQL += ") ORDER BY name ASC";
@@ -743,9 +745,9 @@ public class DBCompanies
 		try {
 			// open database: get all data from company, sort
 			myDataBase = SQLiteDatabase.openDatabase(dbpath + dbname + DBNAME, null, SQLiteDatabase.OPEN_READONLY);
-			String SQL = "SELECT * FROM company WHERE name LIKE ? AND subcategoryId LIKE ?";
+			String SQL = "SELECT * FROM company WHERE name LIKE ? AND subcategoriesId LIKE ?";
 			SQL += " ORDER BY level ASC, name ASC";
-			String where[] = {"%" + name + "%", subcategoryId + ""};
+			String where[] = {"%" + name + "%", "%:" + subcategoryId + ":%"};
 			c = myDataBase.rawQuery(SQL, where);
 			c.moveToFirst();
 			result = Company.getCompaniesList(c);				
@@ -784,8 +786,8 @@ public class DBCompanies
    			myDataBase = SQLiteDatabase.openDatabase(dbpath + dbname + DBNAME, null, SQLiteDatabase.OPEN_READONLY);
    			// Unlike the three-argument getCompanyId, the name gets wildcards here, so the first
    			// row whose name contains the text is returned.
-   			String SQL = "SELECT * FROM company WHERE name LIKE ? and subcategoryId like ?";
-   			String where[] = {"%" + name + "%", subcategoryId + ""};
+   			String SQL = "SELECT * FROM company WHERE name LIKE ? and subcategoriesId like ?";
+   			String where[] = {"%" + name + "%", "%:" + subcategoryId + ":%"};
    			c = myDataBase.rawQuery(SQL, where);
    			c.moveToFirst();
    			// -1 is returned when nothing matches or the query fails.
@@ -836,7 +838,8 @@ public class DBCompanies
 		}
 		
 		// One combination per vowel choice: 3 matching characters give 2^3 = 8 entries in texts.
-		int perm = (int) Math.pow(2, n);
+		// Only the first 10 vowels vary, so a long text can't ask for more entries than memory holds.
+		int perm = (int) Math.pow(2, Math.min(n, 10));
 		String[] texts = null;
 		if( n > 0 )
 		{
@@ -1029,7 +1032,7 @@ public class DBCompanies
 			}	
 		}
 		
-		int perm = (int) Math.pow(2, n);
+		int perm = (int) Math.pow(2, Math.min(n, 10));
 		String[] texts = null;
 		if( n > 0 )
 		{

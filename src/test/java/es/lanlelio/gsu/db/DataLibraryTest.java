@@ -115,6 +115,18 @@ public class DataLibraryTest {
     }
 
     @Test
+    public void nameSearchesWithinASubcategoryOrCategoryMatchTheStoredIdList() {
+        Company company = new Company();
+        company.setName("Librería Sur");
+        company.setSubcategoriesId(new int[] { 12, 3 });
+        int id = (int) DBCompanies.addCompany(path, CODE, company);
+        assertEquals("Librería Sur", DBCompanies.getCompaniesByNameInSubcategory(path, CODE, "Sur", 3).get(0).getName());
+        assertEquals(id, DBCompanies.getCompanyId(path, CODE, "Sur", 3));
+        assertEquals(id, DBCompanies.getCompaniesByNameInCategory(path, CODE, "Sur", 2, "es")[0]);
+        assertNull(DBCompanies.getCompaniesByNameInSubcategory(path, CODE, "Sur", 2));
+    }
+
+    @Test
     public void errorCodes() {
         assertEquals(ToolsDB.error_not_exist_table, DBParameters.addCategory(path, new Category(0, "Libros", null, null, null, null), "xx"));
         assertEquals(ToolsDB.error_not_exist_table, DBApp.updateTag(path, CODE, new Tag(1, "libros", null), "xx"));
