@@ -396,6 +396,7 @@ public class MainActivity extends FragmentActivity implements MainLayout  {
 
         GSSettings.toCheck = true;
 
+        adView.resume();
         proccessNotification();
     }
 

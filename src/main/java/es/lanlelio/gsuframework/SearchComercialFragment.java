@@ -147,7 +147,7 @@ public class SearchComercialFragment extends Fragment implements AdapterView.OnI
 			try {
 				detail.setText(c.getName());
 			} catch (Exception e) {
-
+				detail.setText("");
 			}
 			detail.setTextSize(14);
 

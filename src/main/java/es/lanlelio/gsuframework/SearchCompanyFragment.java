@@ -140,6 +140,11 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 
 	public void onResume() {
 		setBackgroundPicture();
+		// A wait for a fix that onPause cancelled starts again while its dialog still shows.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			GPSPosition = new GetPosition();
+			GPSPosition.execute();
+		}
 		super.onResume();
 	}
 
@@ -372,11 +377,15 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 	};
 
 	/**
-	 * Clearing gpsWaiting here also ends a pending GetPosition loop.
+	 * Clearing gpsWaiting here also ends a pending GetPosition loop, which is cancelled first so
+	 * that it sorts nothing from the cleared position.
 	 */
 	public void onPause() {
 		lat = 0;
 		lon = 0;
+		if (GPSPosition != null) {
+			GPSPosition.cancel(true);
+		}
 		gpsWaiting = false;
 		super.onPause();
 	}
@@ -512,6 +521,10 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 		int c_old = 0, c_new = 0;
 
 		public void run() {
+			// The sort is built here in its own adapter, and the list's rows get copies of it on
+			// the UI thread, only while proximity is on and companyList is the list sorted.
+			final List<Company> companies = companyList;
+			final ArrayAdapter<SortingCompanies> sorting = new ArrayAdapter<SortingCompanies>(getActivity(), 0);
 			try {
 				mHandlerSortSearch.post(new Runnable() {
 					@Override
@@ -523,36 +536,37 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 				// Each SortingCompanies entry keeps the company's index in companyList and its
 				// getDistance value times 1000, which rows show as metres. For example, 1.2345
 				// becomes "(1234 m)" because the value is cast to int.
-				sort = new ArrayAdapter<SortingCompanies>(getActivity(), 0);
 				int pos = 0;
-				for (Company company : companyList) {
-					sort.add(new SortingCompanies(pos++, ToolsDB.getDistance(
+				for (Company company : companies) {
+					sorting.add(new SortingCompanies(pos++, ToolsDB.getDistance(
 							lat, company.getLatitude(), lon,
 							company.getLongitude()) * 1000));
 					try {
 						// The whole adapter is re-sorted after every add, so the part built so far
 						// is always in order while the list refreshes.
-						sort.sort(new Comparator<SortingCompanies>() {
+						sorting.sort(new Comparator<SortingCompanies>() {
 							public int compare(SortingCompanies s1,
 									SortingCompanies s2) {
-								// The difference is cast to int, so two distances less than 1
-								// apart compare as equal.
-								return (int) (s1.distance - s2.distance);
+								return Double.compare(s1.distance, s2.distance);
 							}
 						});
 					} catch (Exception ex) {
 					}
 					// refresh the list every 100 sorted companies
 					if (pos % 100 == 0) {
+						final ArrayAdapter<SortingCompanies> part = new ArrayAdapter<SortingCompanies>(getActivity(), 0);
+						for (int i = 0; i < sorting.getCount(); i++) part.add(sorting.getItem(i));
 						mHandlerSortSearch.post(new Runnable() {
 							@Override
 							public void run() {
+								if (!proximity || companyList != companies) return;
+								sort = part;
 								int a = list.getLastVisiblePosition();
 								c_new = sort.getItem(a).position;
 								if (c_old != c_new) {
 									((BaseAdapter) list.getAdapter())
 											.notifyDataSetChanged();
-									c_old = a;
+									c_old = c_new;
 								}
 							}
 						});
@@ -566,6 +580,7 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 				public void run() {
 					((ProgressBar) getActivity().findViewById(R.id.pb_sorting))
 							.setVisibility(View.GONE);
+					if (proximity && companyList == companies) sort = sorting;
 					((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 				}
 			});
@@ -586,8 +601,8 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 	private class GetPosition extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			// wait until the location listener reports a position
-			while (gpsWaiting) {
+			// wait until the location listener reports a position, or the wait is cancelled
+			while (gpsWaiting && !isCancelled()) {
 			}
 			publishProgress();
 			return null;

@@ -139,7 +139,8 @@ public class ToolsFragment extends Fragment implements FragmentName, AdapterView
             if (tool != null) {
                 try {
                 	// Pictures of one byte or less are not decoded. A null array or undecodable
-                	// data is swallowed by the catch, and the image is left as it was.
+                	// data is swallowed by the catch, and the image is left cleared.
+                	picture.setBackgroundDrawable(null);
                 	if (tool.getPicture().length>1) {
                 		picture.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeByteArray(tool.getPicture(), 0, tool.getPicture().length)));
                 	}

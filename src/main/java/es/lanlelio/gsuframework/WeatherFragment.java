@@ -29,6 +29,7 @@ import es.lanlelio.gsuframework.helper.GSTools;
 import es.lanlelio.gsuframework.weather.ForecastConditions;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -234,6 +235,8 @@ public class WeatherFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+    	// A download still running finds its dialog already gone.
+    	if (progressDialog != null) progressDialog.dismiss();
     	super.onDestroy();
     }
 	
@@ -301,6 +304,7 @@ public class WeatherFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			String URL1 = DBApp.getParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.SETTINGSWEATHERURL).getValue();
 			String jsontext = "";
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1000];
 			try {
 				Params lan =DBParameters.getParams(GSSettings.APP_PATH+GSSettings.DB_PATH, "w_"+Locale.getDefault().getLanguage());
@@ -312,10 +316,12 @@ public class WeatherFragment extends Fragment {
 				URLConnection urlc = url.openConnection();
 				urlc.setReadTimeout(2000);
 				InputStream is = urlc.getInputStream();
-				// Reads until end of stream, in chunks of up to 1000 bytes.
+				// Reads until end of stream, in chunks of up to 1000 bytes, decoded once at the end.
 				for (int i = is.read(buffer); i != -1; i = is.read(buffer)) {
-					jsontext+=(new String(buffer, 0, i));
+					bytes.write(buffer, 0, i);
 				}
+				is.close();
+				jsontext = bytes.toString("UTF-8");
 				// The expected shape is forecast.simpleforecast.forecastday. Any missing key
 				// throws and is reported as -1.
 				JSONObject obj = new JSONObject(jsontext);
@@ -334,6 +340,8 @@ public class WeatherFragment extends Fragment {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
+			// Nothing is shown once the fragment has left its activity.
+			if (getActivity() == null) return;
 			if (values[0] < 0) 
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.errordownloadingweather), Toast.LENGTH_LONG).show();
 			else

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +41,8 @@ public class AppStart {
 
     /** The activity in front, or null once the last one finished. */
     public Activity current;
+    /** The lifecycle of the activity in front (pause, resume, destroy as the system would). */
+    public ActivityController<? extends Activity> controller;
     /** Intents started that are not this app's activities (store link, call, mail...). */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -65,7 +68,8 @@ public class AppStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,6 +73,13 @@ public class SearchCompanyFragmentTest {
             tab.findViewById(R.id.cb_search_proximity).performClick();
             app.settle();
             assertTrue(app.texts().contains(main.getString(R.string.PositionWaiting)));
+            // Leaving the screen and coming back sorts nothing from a cleared position: the wait goes on.
+            app.controller.pause();
+            app.settle();
+            app.controller.resume();
+            app.settle();
+            assertEquals("9 | Tienda 01 | Tienda 02", shown(tab));
+            assertTrue(app.texts().contains(main.getString(R.string.PositionWaiting)));
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(38.3425);
             fix.setLongitude(-0.4900);
@@ -98,6 +106,16 @@ public class SearchCompanyFragmentTest {
             // Typing again turns near me off.
             assertEquals("9 | Tienda 01 | Tienda 02", type(app, tab, "Tienda 0"));
             assertFalse(((CheckBox) tab.findViewById(R.id.cb_search_proximity)).isChecked());
+
+            // Cancelling the wait for a fix ends it: the map's markers, drawn by a later task, still come.
+            tab.findViewById(R.id.cb_search_proximity).performClick();
+            app.settle();
+            app.dialog().cancel();
+            app.settle();
+            tab.findViewById(R.id.ib_search_map).performClick();
+            app.settle();
+            map = (MapsFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+            assertEquals(10, ((ViewGroup) ((ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0)).getChildCount());
         }
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -86,6 +88,24 @@ public class WeatherFragmentTest {
             Locale.setDefault(new Locale("fr"));
             openWeather(app);
             assertTrue(server.requests().contains("GET /weather?lang=EN "));
+        }
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheServiceAnswersShowsNothing() throws Exception {
+        try (ContentServer server = new ContentServer(0, "--missing", "/weather")) {
+            AppStart app = AppStart.launch();
+            ((ViewPager) app.current.findViewById(R.id.pager)).setCurrentItem(0);
+            app.settle();
+            GridView grid = (GridView) app.current.findViewById(R.id.gv_tools);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            // The dialog shows and the download starts; the activity goes before its answer is handled.
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100 && !server.requests().contains("GET /weather"); i++) Thread.sleep(50);
+            Thread.sleep(500);
+            app.controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowToast.showedToast(app.current.getString(R.string.errordownloadingweather)));
         }
     }
 

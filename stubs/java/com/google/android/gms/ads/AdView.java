@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads banner view: a plain grey placeholder that reads "Ad".
- * loadAd fetches nothing (no network) and only logs the request; pause and destroy have nothing
- * to stop.
+ * loadAd fetches nothing (no network) and only logs the request; pause, resume and destroy have
+ * nothing to stop or start.
  */
 package com.google.android.gms.ads;
 
@@ -48,6 +48,9 @@ public class AdView extends TextView {
 	}
 
 	public void pause() {
+	}
+
+	public void resume() {
 	}
 
 	public void destroy() {
