@@ -141,6 +141,9 @@ public class ComercialTest {
             // No end date: its row collapses.
             tap(app, 3);
             assertEquals("Second pair half price", text(app, R.id.tv_name));
+            // A name over 15 characters is drawn smaller: 22 characters at 13.
+            TextView name = (TextView) app.screen().findViewById(R.id.tv_name);
+            assertEquals(13 * name.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
             assertEquals(0, app.screen().findViewById(R.id.tv_comercial999_to_label).getHeight());
             assertEquals(0, app.screen().findViewById(R.id.tv_comercial999_to).getHeight());
             assertTrue(app.screen().findViewById(R.id.tv_comercial999_from_label).getHeight() > 0);

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import es.lanlelio.gses03001.AppStart;
 import es.lanlelio.gses03001.ContentServer;
+import es.lanlelio.gsu.db.DBCompanies;
+import es.lanlelio.gsuframework.helper.GSSettings;
 import es.lanlelio.gsuframework.layouts.FrameCompany100;
 import es.lanlelio.gsuframework.layouts.FrameCompany150;
 import es.lanlelio.gsuframework.layouts.FrameCompany200;
@@ -54,10 +56,6 @@ public class CompanyLayoutTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
     }
 
-    private static FragmentManager fragments(AppStart app) {
-        return ((MainActivity) app.current).getSupportFragmentManager();
-    }
-
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -78,13 +76,13 @@ public class CompanyLayoutTest {
             View screen = company.getView();
             assertEquals("Café Central|Cafés", text(screen, R.id.tv_name) + "|" + text(screen, R.id.tv_subcategories));
             assertNotNull(((ImageView) screen.findViewById(R.id.iv_icon)).getDrawable());
-            assertEquals("FrameCompany100:2", frame(fragments(app).findFragmentById(R.id.ly_body)));
+            assertEquals("FrameCompany100:2", frame(company.getChildFragmentManager().findFragmentById(R.id.ly_body)));
 
             // frame 150 of description 6
             company = open(app, "Farmacia Mayor");
             assertTrue(company instanceof LayoutCompany100Fragment);
             assertEquals("Farmacia Mayor", text(company.getView(), R.id.tv_name));
-            assertEquals("FrameCompany150:6", frame(fragments(app).findFragmentById(R.id.ly_body)));
+            assertEquals("FrameCompany150:6", frame(company.getChildFragmentManager().findFragmentById(R.id.ly_body)));
         }
     }
 
@@ -105,6 +103,16 @@ public class CompanyLayoutTest {
                 pages.append(pager.getAdapter().getPageTitle(i)).append('=').append(frame(company.getChildFragmentManager()
                         .findFragmentByTag("android:switcher:" + R.id.pager + ":" + i))).append(';');
             assertEquals("Information=FrameCompany100:7;Specialities=FrameCompany150:8;Visiting hours=FrameCompany100:9;", pages.toString());
+
+            // A description whose frame has no class gets an empty page.
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(GSSettings.APP_PATH + GSSettings.DB_PATH + GSSettings.DBCODE + DBCompanies.DBNAME,
+                    null, SQLiteDatabase.OPEN_READWRITE);
+            db.execSQL("UPDATE descriptions SET frame = 300 WHERE _id = 12");
+            db.close();
+            pager = (ViewPager) open(app, "Museo de la Ciudad").getView().findViewById(R.id.pager);
+            pager.setCurrentItem(1);
+            app.settle();
+            assertEquals(2, pager.getChildCount());
         }
     }
 
@@ -120,14 +128,20 @@ public class CompanyLayoutTest {
             TabHost tabs = (TabHost) screen.findViewById(android.R.id.tabhost);
             assertEquals(app.current.getString(R.string.tab_info) + "|" + app.current.getString(R.string.tab_services),
                     text(tabs.getTabWidget().getChildTabViewAt(0), android.R.id.title) + "|" + text(tabs.getTabWidget().getChildTabViewAt(1), android.R.id.title));
-            assertEquals("FrameCompany100:3", frame(fragments(app).findFragmentById(R.id.tab_1)));
-            FrameCompany200 services = (FrameCompany200) fragments(app).findFragmentById(R.id.tab_2);
+            assertEquals("FrameCompany100:3", frame(company.getChildFragmentManager().findFragmentById(R.id.tab_1)));
+            FrameCompany200 services = (FrameCompany200) company.getChildFragmentManager().findFragmentById(R.id.tab_2);
             assertEquals(3, services.description.getId());
 
             tabs.getTabWidget().getChildTabViewAt(1).performClick();
             app.settle();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.tab_2).getVisibility());
             assertEquals(View.GONE, screen.findViewById(R.id.tab_1).getVisibility());
+
+            // Back: the tabs' frames go with their screen.
+            app.current.onBackPressed();
+            app.settle();
+            for (Fragment f : ((MainActivity) app.current).getSupportFragmentManager().getFragments())
+                assertFalse(f.getClass().getSimpleName(), f instanceof FrameCompany100 || f instanceof FrameCompany200);
         }
     }
 

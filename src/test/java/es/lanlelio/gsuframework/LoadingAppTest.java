@@ -68,6 +68,12 @@ public class LoadingAppTest {
             assertTrue(server.requests().contains("GET /es03001/update/es03001app.sqlite"));
             assertFalse(server.requests().contains("company.sqlite"));
         }
+        // A newer database that the server fails to send: the error toast, not the success one.
+        try (ContentServer server = new ContentServer(0, "--bump", "comercial", "--missing", "/es03001/update/es03001comercial.sqlite")) {
+            AppStart app = AppStart.launch();
+            assertTrue(app.current instanceof MainActivity);
+            assertEquals(app.current.getString(R.string.updateerror), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

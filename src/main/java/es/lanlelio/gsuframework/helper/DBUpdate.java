@@ -207,6 +207,7 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 		private void download() {
 			try {
 				long totaldownload = 0L, downloaded = 0L;
+				boolean failed = false;
 				try {
 					update(2);
 					for (Iterator<InfoDB> it = dbToUpdate.iterator(); it.hasNext();) {
@@ -273,8 +274,11 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 									} catch (Exception e) {
 										update(-4);
 									}
-								} else
+								} else {
+									output.close();
+									input.close();
 									return;
+								}
 							}
 							output.flush();
 							output.close();
@@ -287,12 +291,13 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 							else
 								(new File(GSSettings.APP_PATH + GSSettings.DB_PATH + "temp")).delete();
 						} catch (Exception e) {
-							// skip this DB and go on with the next one
+							// skip this DB and go on with the next one; the end reports the error
+							failed = true;
 						}
 					}
-					// Only checks that the four core database files exist. Files kept from earlier
-					// runs count as well.
-					if (!dbOk()) {
+					// A database that failed above is an error, and so is a missing core database
+					// file. Files kept from earlier runs count as present.
+					if (failed || !dbOk()) {
 						update(-1); // download error
 						return;
 					}

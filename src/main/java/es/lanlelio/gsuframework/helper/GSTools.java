@@ -121,8 +121,11 @@ public class GSTools {
 				file.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();
+			try {
+				fos.write(baf.toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -150,6 +153,7 @@ public class GSTools {
 					baf.append(bytes, 0, current);
 					total -= current;
 				}
+				bis.close();
 				// only accept a download that matches the announced length
 				if (total == 0) {
 					res = baf;
@@ -407,7 +411,7 @@ public class GSTools {
 			GSTools.formatHMITextView(comercialname, params, activity.getAssets());
 			comercialname.setTextSize(20);
 			if(name.length()>15){
-				comercialname.setTextSize(20-name.length()-15);				
+				comercialname.setTextSize(Math.max(20-(name.length()-15), 10));
 			}
 			// FROM
 			TextView from = (TextView) dialog.findViewById(R.id.tv_comercial999_from);
@@ -766,12 +770,13 @@ public class GSTools {
 
 	public static int OpposeColor(int ColorToInvert) {
 		// Get the HSV values from the RgbToInvert
-		int RGBMAX = 255;
 		float[] hsv = new float[3];
-		Color.RGBToHSV(Color.red(ColorToInvert), RGBMAX - Color.green(ColorToInvert), Color.blue(ColorToInvert), hsv);
-		float H = (float) (hsv[0] + .5);
-		if (H > 1)
-			H -= 1;
+		Color.RGBToHSV(Color.red(ColorToInvert), Color.green(ColorToInvert), Color.blue(ColorToInvert), hsv);
+		// The opposite hue is half a turn round the 0-360 degree wheel
+		float H = (float) (hsv[0] + 180);
+		if (H >= 360)
+			H -= 360;
+		hsv[0] = H;
 		return Color.HSVToColor(hsv);
 	}
 
@@ -997,7 +1002,7 @@ public class GSTools {
 		File file = new File(activity.getExternalFilesDir(null), picturePath);
 		Bitmap bitmap = null;
 		if (file.exists()) {
-			bitmap = BitmapFactory.decodeFile(picturePath);
+			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 		} else {
 			// USE DEFAULT PICTURE
 			try {

@@ -367,8 +367,12 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
                     f.delete();
                 }
                 FileOutputStream fos=new FileOutputStream(f);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                }
+                finally {
+                    fos.close();
+                }
             }
             catch (Exception e) {
                 e.toString();
@@ -439,6 +443,7 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
                     buffer.append(bytes, 0, count);
                     total-=(long)count;
                 }
+                bis.close();
                 if (total==0) {
                     return buffer;
                 }

@@ -38,7 +38,8 @@ public class FrameCompany200 extends Fragment implements AdapterView.OnItemClick
 {
 	
 	/**
-	 * Must be set before onCreate, because the loading thread and initBody both read it.
+	 * Must be set before onCreate, because the loading thread and initBody both read it. A
+	 * recreated fragment reads it again from its "descriptionId" argument.
 	 */
 	public Description description;
 	/**
@@ -68,6 +69,8 @@ public class FrameCompany200 extends Fragment implements AdapterView.OnItemClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mHandler = new Handler();
+		if (description==null)
+			description=DBCompanies.getDescriptionById(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, getArguments().getLong("descriptionId"), Locale.getDefault().getLanguage(), GSSettings.DEFAULTLANGUAGE, false);
 		// Loading starts before the view exists; the list shows nothing until the thread posts a
 		// refresh.
 		GetCompanies threadgetcompanies= new GetCompanies();
@@ -251,10 +254,11 @@ public class FrameCompany200 extends Fragment implements AdapterView.OnItemClick
 		
 		public void run() {
 			//Lista de empresas
+			List<Company> companies=null;
 			try
 			{
 			// Runs off the main thread. If a query throws, the fields after it stay as they were.
-			companyList=DBCompanies.getCompaniesByTop(GSSettings.APP_PATH+ GSSettings.DB_PATH, GSSettings.DBCODE, description.getCompanyId());
+			companies=DBCompanies.getCompaniesByTop(GSSettings.APP_PATH+ GSSettings.DB_PATH, GSSettings.DBCODE, description.getCompanyId());
 			subcategoryList=DBParameters.getSubcategoryList(GSSettings.APP_PATH+GSSettings.DB_PATH,GSSettings.DBCODE,Locale.getDefault().getLanguage());
 			
 
@@ -268,12 +272,14 @@ public class FrameCompany200 extends Fragment implements AdapterView.OnItemClick
 			{
 			}
 
-			// The adapter must be notified on the main thread, so the refresh is posted through
-			// mHandler.
+			// The list is handed to the adapter and the adapter notified on the main thread, so the
+			// refresh is posted through mHandler.
+			final List<Company> loaded=companies;
 			mHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
+					companyList=loaded;
 					((BaseAdapter)list.getAdapter()).notifyDataSetChanged();
 					
 					

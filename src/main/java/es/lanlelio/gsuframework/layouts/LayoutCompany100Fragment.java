@@ -78,7 +78,8 @@ public class LayoutCompany100Fragment extends Fragment implements PictureUpdater
 
 	private void initBody()
 	{
-		 FragmentManager fm = getActivity().getSupportFragmentManager();
+		 // The body lives in this fragment's view, so it goes through the child manager.
+		 FragmentManager fm = getChildFragmentManager();
          FragmentTransaction fragmentTransaction = fm.beginTransaction();
          
          //Descripción
@@ -185,7 +186,9 @@ public class LayoutCompany100Fragment extends Fragment implements PictureUpdater
 
 	@Override
 	public void updatePicture() {
-		adapter.notifyDataSetChanged();
+		// This layout has no gallery of its own, so adapter is null.
+		if (adapter!=null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -245,7 +245,10 @@ public class LayoutCompany700Fragment extends Fragment implements View.OnTouchLi
 				bundle.putLong("descriptionId", temp.getId());
 				fragment.setArguments(bundle);
 			}
-			catch (Exception e) {}
+			catch (Exception e) {
+				// A frame code not in the table, or a class that can't be made, gives an empty page.
+				fragment=new Fragment();
+			}
 
 			return fragment;
 		}

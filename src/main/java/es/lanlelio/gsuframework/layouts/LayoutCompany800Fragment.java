@@ -178,9 +178,9 @@ public class LayoutCompany800Fragment extends Fragment implements TabHost.OnTabC
 			// Colours are applied once both tabs exist; onTabChanged repeats this on every switch.
 			setTabColor(tabs);
 			
-			// Tab content goes through the activity's fragment manager, with both replacements in
-			// one transaction.
-			FragmentManager fm=getActivity().getSupportFragmentManager();
+			// Tab content lives in this fragment's view, so it goes through the child manager, with
+			// both replacements in one transaction.
+			FragmentManager fm=getChildFragmentManager();
 			FragmentTransaction fragmentTransaction=fm.beginTransaction();
 
 			Description description=DBCompanies.getDescriptionByCompanyId(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, data.getLong("companyId"), Locale.getDefault().getLanguage(), GSSettings.DEFAULTLANGUAGE, false);
