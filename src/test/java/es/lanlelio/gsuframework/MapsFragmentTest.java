@@ -44,7 +44,7 @@ public class MapsFragmentTest {
     }
 
     /** The map stand-in's rows: its state, then a marker a row. */
-    private static ViewGroup rows(Fragment map) {
+    static ViewGroup rows(Fragment map) {
         return (ViewGroup) ((ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
     }
 

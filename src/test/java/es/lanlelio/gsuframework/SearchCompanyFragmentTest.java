@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,7 +114,7 @@ public class SearchCompanyFragmentTest {
             tab.findViewById(R.id.ib_search_map).performClick();
             app.settle();
             map = (MapsFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
-            assertEquals(10, ((ViewGroup) ((ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0)).getChildCount());
+            assertEquals(10, MapsFragmentTest.rows(map).getChildCount());
         }
     }
 }

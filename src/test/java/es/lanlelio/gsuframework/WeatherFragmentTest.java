@@ -35,12 +35,17 @@ public class WeatherFragmentTest {
         MainActivity.update = null;
     }
 
-    /** Taps the weather tool (the first cell of the tools tab) and waits for the forecast. */
-    private static AppStart openWeather(AppStart app) {
+    /** Taps the weather tool (the first cell of the tools tab). */
+    private static void tapWeather(AppStart app) {
         ((ViewPager) app.current.findViewById(R.id.pager)).setCurrentItem(0);
         app.settle();
         GridView grid = (GridView) app.current.findViewById(R.id.gv_tools);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+    }
+
+    /** Taps the weather tool and waits for the forecast. */
+    private static AppStart openWeather(AppStart app) {
+        tapWeather(app);
         return app.settle();
     }
 
@@ -95,10 +100,7 @@ public class WeatherFragmentTest {
     public void aScreenClosedBeforeTheServiceAnswersShowsNothing() throws Exception {
         try (ContentServer server = new ContentServer(0, "--missing", "/weather")) {
             AppStart app = AppStart.launch();
-            ((ViewPager) app.current.findViewById(R.id.pager)).setCurrentItem(0);
-            app.settle();
-            GridView grid = (GridView) app.current.findViewById(R.id.gv_tools);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            tapWeather(app);
             // The dialog shows and the download starts; the activity goes before its answer is handled.
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < 100 && !server.requests().contains("GET /weather"); i++) Thread.sleep(50);
