@@ -1,5 +1,6 @@
 package es.lanlelio.gsuframework;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.lanlelio.gsu.db.DBApp;
 import es.lanlelio.gsu.db.GuiParams;
@@ -162,17 +164,16 @@ public class AboutFragment extends Fragment implements FragmentName, View.OnClic
 			if (count>10){
 				// Resetting means another 11 taps are needed to toggle back.
 				count=0;
-				// Mode 0 is MODE_PRIVATE; anything reading test mode must use the same file "Test"
-				// and key "test".
-				SharedPreferences pref = getActivity().getSharedPreferences("Test", 0);
+				// Anything reading test mode must use the same file "Test" and key "test".
+				SharedPreferences pref = getActivity().getSharedPreferences("Test", Context.MODE_PRIVATE);
 				boolean test=pref.getBoolean("test", false);
 				SharedPreferences.Editor editor = pref.edit();
 				if (test) {
 					editor.putBoolean("test", false);
-					GSTools.showToast(getActivity(), "Modo TEST Desactivado", 1);
+					GSTools.showToast(getActivity(), "Modo TEST Desactivado", Toast.LENGTH_LONG);
 				} else {
 					editor.putBoolean("test", true);
-					GSTools.showToast(getActivity(), "Modo TEST Activado", 1);
+					GSTools.showToast(getActivity(), "Modo TEST Activado", Toast.LENGTH_LONG);
 				}
 				editor.commit();
 			}

@@ -2,6 +2,7 @@ package es.lanlelio.gsuframework.layouts;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class FrameCompany100 extends Fragment implements View.OnClickListener,Pi
             tv_address.setText(addres);
         }
         else {
-            tv_address.setBackgroundColor(0); // Draw background transparent
+            tv_address.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Place description text
