@@ -104,7 +104,7 @@ public class LoadingApp extends Activity {
         }
 
         try {
-            File myPath = new File(new String(getFilesDir().getParent() + GSSettings.DB_PATH));
+            File myPath = new File(getFilesDir().getParent() + GSSettings.DB_PATH);
             String[] myFiles = myPath.list();
             for (int i = 0; i < myFiles.length; i++) {
                 File myFile = new File(myPath, myFiles[i]);

@@ -157,8 +157,7 @@ public class MapsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View vuew = inflater.inflate(R.layout.mapv2, container, false);
-		return vuew;
+		return inflater.inflate(R.layout.mapv2, container, false);
 	}
 
 	@Override

@@ -115,8 +115,7 @@ public class SearchComercialFragment extends Fragment implements AdapterView.OnI
 			// Fonts and colours from params are applied only when a row is first inflated;
 			// recycled rows keep the formatting they already have.
 			if (v == null) {
-				LayoutInflater vi = mInflater;
-				v = vi.inflate(R.layout.companylistitem, null);
+				v = mInflater.inflate(R.layout.companylistitem, null);
 
 				tv_list_title = (TextView) v.findViewById(R.id.tv_name);
 				// Texts

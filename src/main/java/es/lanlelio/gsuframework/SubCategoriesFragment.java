@@ -268,7 +268,7 @@ public class SubCategoriesFragment extends Fragment implements AdapterView.OnIte
              GSTools.formatHMITextView(tv, paramsBody,getActivity().getAssets());
           }
           else {
-             myView = (View) convertView;
+             myView = convertView;
              tv = (TextView)myView.findViewById(R.id.tv_name);
           }
         

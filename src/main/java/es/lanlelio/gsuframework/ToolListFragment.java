@@ -208,14 +208,14 @@ public class ToolListFragment extends Fragment implements View.OnClickListener, 
     private void setButtons() {
         // Each button is enabled only when the database has items before or after the current
         // date.
-        boolean s = DBTools.thereIsToolItemsBeforeDay(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE,data.getString("tableName"), date);
-        if (!s)
+        boolean hasItemsBefore = DBTools.thereIsToolItemsBeforeDay(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE,data.getString("tableName"), date);
+        if (!hasItemsBefore)
             ((Button) this.getActivity().findViewById(R.id.bt_yesterday)).setEnabled(false);
         else
         	((Button) this.getActivity().findViewById(R.id.bt_yesterday)).setEnabled(true);
 
-        boolean t = DBTools.thereIsToolItemsAfterDay(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE,data.getString("tableName"), date);
-        if (!t)
+        boolean hasItemsAfter = DBTools.thereIsToolItemsAfterDay(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE,data.getString("tableName"), date);
+        if (!hasItemsAfter)
             ((Button) this.getActivity().findViewById(R.id.bt_tomorrow)).setEnabled(false);
         else
         	((Button) this.getActivity().findViewById(R.id.bt_tomorrow)).setEnabled(true);

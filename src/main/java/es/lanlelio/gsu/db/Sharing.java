@@ -62,15 +62,11 @@ public class Sharing {
 	 * only reached with at least one row.
 	 */
 	public static Sharing getSharing(Cursor c) {
-		Sharing temp = null;
-	    	
     	if (c.getCount()==0)
     		return null;		
 
 		List<Sharing> list = getSharingList(c);		
-		temp = list.get(0);		
-
-		return temp;
+		return list.get(0);
 	}
 
 	public synchronized String getAndroid() {

@@ -15,8 +15,8 @@ class CompanyDistance {
 	 public static List<CompanyDistance> getCompanyDistanceList(int[] ids) {
 		 List<CompanyDistance> result = new ArrayList<CompanyDistance>();
 		 
-		 for(int c : ids)		 
-			 result.add(getCompanyDistance(c));
+		 for(int id : ids)		 
+			 result.add(getCompanyDistance(id));
 		 		
 
 		return result;
@@ -24,9 +24,7 @@ class CompanyDistance {
 	 
 	 // Distance is -1 until it is known
 	 public static CompanyDistance getCompanyDistance(int id) {	
-		CompanyDistance result = new CompanyDistance(id, -1);
-		
-		return result;
+		return new CompanyDistance(id, -1);
 	}
 	 
 	public CompanyDistance(int companyid, double companydistance) {

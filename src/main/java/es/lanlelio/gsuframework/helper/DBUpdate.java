@@ -125,8 +125,7 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 			if (GSTools.isOnLine(getContext())) {
 				try {
 					update(0);
-					String URL1 = GSSettings.SERVERURL + GSSettings.DBURL + GSSettings.DBXML;
-					URL url = new URL(URL1);
+					URL url = new URL(GSSettings.SERVERURL + GSSettings.DBURL + GSSettings.DBXML);
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					factory.setNamespaceAware(true); // DBHandler matches localName
 					SAXParser parser = factory.newSAXParser();
@@ -140,8 +139,7 @@ public class DBUpdate extends Dialog implements DialogInterface.OnDismissListene
 
 				// Parameters DB
 				try {
-					String URL1 = GSSettings.SERVERURL + GSSettings.DBPARAMETERS + GSSettings.DBXML;
-					URL url = new URL(URL1);
+					URL url = new URL(GSSettings.SERVERURL + GSSettings.DBPARAMETERS + GSSettings.DBXML);
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					factory.setNamespaceAware(true); // DBHandler matches localName
 					SAXParser parser = factory.newSAXParser();

@@ -78,13 +78,9 @@ public class DescriptionGalleryImageAdapter extends BaseAdapter {
         File file = new File(mContext.getExternalFilesDir(null), picturePath);
         if (file.exists()) picture_bitmap = GSTools.getGalleryPicture(file.getAbsolutePath());
         else try {
-			byte[] data = null;
-			
 			// Until the file exists the no-picture image is shown. If that lookup fails too, the
 			// result is null.
-			data = DBApp.getBackground(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.image_no_picture).getData();
-
-			picture_bitmap = GSTools.getGalleryPicture(data);
+			picture_bitmap = GSTools.getGalleryPicture(DBApp.getBackground(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.image_no_picture).getData());
 		} catch (Exception e) {
 		}
 

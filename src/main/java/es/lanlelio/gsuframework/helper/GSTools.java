@@ -574,8 +574,7 @@ public class GSTools {
 																		(GSSettings.APP_PATH + GSSettings.DB_PATH),
 																		GSSettings.DBCODE, GSSettings.SETTINGSAPPNAME)
 																		.getValue());
-										String p = resolveInfo.activityInfo.packageName;
-										if (p != null && p.startsWith(apps.get(i).getAndroid())) {
+										if (packageName != null && packageName.startsWith(apps.get(i).getAndroid())) {
 											targetedShareIntent.setPackage(packageName);
 											shareIntents.add(targetedShareIntent);
 											break;
@@ -773,7 +772,7 @@ public class GSTools {
 		float[] hsv = new float[3];
 		Color.RGBToHSV(Color.red(ColorToInvert), Color.green(ColorToInvert), Color.blue(ColorToInvert), hsv);
 		// The opposite hue is half a turn round the 0-360 degree wheel
-		float H = (float) (hsv[0] + 180);
+		float H = hsv[0] + 180;
 		if (H >= 360)
 			H -= 360;
 		hsv[0] = H;
@@ -956,8 +955,7 @@ public class GSTools {
 						targetedShareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						targetedShareIntent.setType("text/x-vcard");
 						targetedShareIntent.putExtra(Intent.EXTRA_TEXT, vcard);
-						String p = resolveInfo.activityInfo.packageName;
-						if (p != null && p.startsWith(apps.get(i).getAndroid())) {
+						if (packageName != null && packageName.startsWith(apps.get(i).getAndroid())) {
 							targetedShareIntent.setPackage(packageName);
 							shareIntents.add(targetedShareIntent);
 							break;
@@ -1072,8 +1070,7 @@ public class GSTools {
 	}
 
 	public static String adaptHTMLDescription(String html, int descriptionId) {
-		String content = html;
-		return content;
+		return html;
 	}
 
 	public static void formatHMITextView(TextView textview, GuiParams params, AssetManager asset) {

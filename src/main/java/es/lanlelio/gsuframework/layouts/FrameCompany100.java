@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -94,8 +93,7 @@ public class FrameCompany100 extends Fragment implements View.OnClickListener,Pi
             GSTools.setCompanyBackgroundColor(ly_main, GSSettings.BODY, company.getId(), description.getId(), getActivity().getAssets());
             Bitmap bitmap = GSTools.getBackgroundPicture(getActivity(), description.getBackground(), description.getId() + "-" + description.getLevel());
             if (bitmap != null) {
-                Drawable backgraound = new BitmapDrawable(bitmap);
-                ly_main.setBackgroundDrawable(backgraound);
+                ly_main.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
         catch (Exception e) {}

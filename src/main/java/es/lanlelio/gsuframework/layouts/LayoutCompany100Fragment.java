@@ -49,8 +49,7 @@ public class LayoutCompany100Fragment extends Fragment implements PictureUpdater
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(R.layout.layoutcompany100, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.layoutcompany100, container, false);
 	}
 	
 	@Override
