@@ -75,10 +75,10 @@ public class AboutFragment extends Fragment implements FragmentName, View.OnClic
 
 		background = (RelativeLayout) getView().findViewById(R.id.rl_background);
 		iv_logo = (ImageView) getView().findViewById(R.id.iv_logo);
-		Bitmap imageid = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_about_title);
+		Bitmap titlePicture = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_about_title);
 		// With no title picture configured, the logo from the layout is kept.
-		if (imageid != null){
-			iv_logo.setImageBitmap(imageid);
+		if (titlePicture != null){
+			iv_logo.setImageBitmap(titlePicture);
 			iv_logo.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 		GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);
@@ -110,9 +110,9 @@ public class AboutFragment extends Fragment implements FragmentName, View.OnClic
 			created=true;
 	
 			init();
-			Bitmap imageid = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_about);
-			if (imageid != null)
-				background.setBackgroundDrawable(new BitmapDrawable(imageid));
+			Bitmap backgroundPicture = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_about);
+			if (backgroundPicture != null)
+				background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 			else
 				background.setBackgroundColor(Color.parseColor(params.getBackgroundcolor()));
 			

@@ -92,9 +92,9 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	
 	private void setBackgroundPicture() {
-		Bitmap imageid = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_directory);
-		if (imageid != null)
-			background.setBackgroundDrawable(new BitmapDrawable(imageid));
+		Bitmap backgroundPicture = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_directory);
+		if (backgroundPicture != null)
+			background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 		else{
 			GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);
 			// The stored colour must be a string Color.parseColor accepts, such as "#RRGGBB", or
@@ -121,8 +121,8 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 		if (content != null) {
 			 // frame_right exists only in the two-pane layout. Replacements there skip the back
 			 // stack, so Back does not step through categories.
-			 View test=getActivity().findViewById(R.id.frame_right);
-			 if (test!=null)
+			 View rightFrame=getActivity().findViewById(R.id.frame_right);
+			 if (rightFrame!=null)
 			 	fragmentTransaction.replace(R.id.frame_right, content);
 			 else
 				fragmentTransaction.replace(R.id.frame_main, content).addToBackStack("tag");

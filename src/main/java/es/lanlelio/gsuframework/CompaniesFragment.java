@@ -188,10 +188,10 @@ public class CompaniesFragment extends Fragment implements AdapterView.OnItemCli
 				FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
 				Bundle data = new Bundle();
 				content.setArguments(data);
-			 	View test=getActivity().findViewById(R.id.frame_right);
+			 	View rightFrame=getActivity().findViewById(R.id.frame_right);
 				 // Both panes add to the back stack, so Back returns from the map to the company
 				 // list.
-				 if (test!=null)
+				 if (rightFrame!=null)
 			 		fragmentTransaction.replace(R.id.frame_right, content).addToBackStack("tag");
 				else
 			 		fragmentTransaction.replace(R.id.frame_main, content).addToBackStack("tag");
@@ -214,9 +214,9 @@ public class CompaniesFragment extends Fragment implements AdapterView.OnItemCli
 	private void setBackgroundPicture() {
 		// The background key is per subcategory. Example: id 7 looks up image_subcategory followed
 		// by "7".
-		Bitmap imageid = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_subcategory + subcategoryId);
-		if (imageid != null)
-			background.setBackgroundDrawable(new BitmapDrawable(imageid));
+		Bitmap backgroundPicture = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_subcategory + subcategoryId);
+		if (backgroundPicture != null)
+			background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 		else{
 			GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);
 			background.setBackgroundColor(Color.parseColor(params.getBackgroundcolor()));

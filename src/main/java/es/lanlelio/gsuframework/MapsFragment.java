@@ -315,12 +315,12 @@ public class MapsFragment extends Fragment implements
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 		Company company;
 		try {
 			// A marker with no entry gives a null index, whose unboxing throws. That failure, like
 			// any failure while opening the layout, is swallowed.
-			company = companyList.get(haspMap.get(arg0));
+			company = companyList.get(haspMap.get(marker));
 			GSTools.loadCompanyLayout(activity, company);
 		} catch (Exception e) {
 

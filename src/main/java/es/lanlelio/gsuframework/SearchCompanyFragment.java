@@ -149,10 +149,10 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 	}
 
 	private void setBackgroundPicture() {
-		Bitmap imageid = GSTools.getBackgroundPicture(getActivity(),
+		Bitmap backgroundPicture = GSTools.getBackgroundPicture(getActivity(),
 				GSSettings.image_searchcompany);
-		if (imageid != null) {
-			background.setBackgroundDrawable(new BitmapDrawable(imageid));
+		if (backgroundPicture != null) {
+			background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 		} else {
 			// When no background picture is found, the colour from the body GUI parameters is
 			// used.
@@ -303,8 +303,8 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 					Bundle data = new Bundle();
 					content.setArguments(data);
 					// two-pane layouts show the map in the right frame
-					View test = getActivity().findViewById(R.id.frame_right);
-					if (test != null) {
+					View rightFrame = getActivity().findViewById(R.id.frame_right);
+					if (rightFrame != null) {
 						fragmentTransaction.replace(R.id.frame_right, content)
 								.addToBackStack("map");
 					} else {
@@ -561,8 +561,8 @@ public class SearchCompanyFragment extends Fragment implements AbsListView.OnScr
 							public void run() {
 								if (!proximity || companyList != companies) return;
 								sort = part;
-								int a = list.getLastVisiblePosition();
-								c_new = sort.getItem(a).position;
+								int lastVisible = list.getLastVisiblePosition();
+								c_new = sort.getItem(lastVisible).position;
 								if (c_old != c_new) {
 									((BaseAdapter) list.getAdapter())
 											.notifyDataSetChanged();

@@ -126,10 +126,10 @@ public class SubCategoriesFragment extends Fragment implements AdapterView.OnIte
         double ratio = (double)bitmap.getHeight()/(double)bitmap.getWidth();
         ViewGroup.LayoutParams lyparams = ly_title.getLayoutParams();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        View test = getActivity().findViewById(R.id.frame_right);
+        View rightFrame = getActivity().findViewById(R.id.frame_right);
         // frame_right only exists in the two-pane layout, where this list takes half the width.
         // The same example then gives 135 px.
-        if (test != null) 
+        if (rightFrame != null) 
     		lyparams.height = (int)(ratio * (double)display.getWidth() / 2);
         else
       		lyparams.height = (int)(ratio * (double)display.getWidth());
@@ -176,22 +176,22 @@ public class SubCategoriesFragment extends Fragment implements AdapterView.OnIte
         String name = ((TextView) v.findViewById(R.id.tv_name)).getText().toString();
         // The id comes from the list entry at the clicked position, because the adapter's
         // getItemId always returns 0.
-        long cat = DBParameters.getSubcategory(GSSettings.APP_PATH+GSSettings.DB_PATH, 
+        long subcategoryId = DBParameters.getSubcategory(GSSettings.APP_PATH+GSSettings.DB_PATH, 
 	          GSSettings.DBCODE,subcategoryList.get(position).getId(),
 	          Locale.getDefault().getLanguage()).getId();
         // The fragment's own data bundle becomes the arguments of CompaniesFragment, so it carries
         // category and categoryId along with the subcategory keys.
         data.putString("subcategory", name);
-        data.putLong("subcategoryId", cat);
+        data.putLong("subcategoryId", subcategoryId);
         content.setArguments(data);
 
         if(content != null){
         	             
-            View test = getActivity().findViewById(R.id.frame_right);
+            View rightFrame = getActivity().findViewById(R.id.frame_right);
             // In two-pane mode only the right pane changes and nothing is pushed. In single-pane
             // mode the main frame is replaced and put on the back stack, so Back returns to this
             // list.
-            if (test != null) 
+            if (rightFrame != null) 
             	fragmentTransaction.replace(R.id.frame_right, content);
             else
                 fragmentTransaction.replace(R.id.frame_main, content).addToBackStack("tag");
@@ -219,9 +219,9 @@ public class SubCategoriesFragment extends Fragment implements AdapterView.OnIte
     private void setBackgroundPicture() {
     	// The per-category picture is looked up under image_category plus the id. Without it, the
     	// BODY background colour is used.
-    	Bitmap imageid = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_category+categoryId);
-	    if (imageid != null) {
-	    	background.setBackgroundDrawable(new BitmapDrawable(imageid));
+    	Bitmap backgroundPicture = GSTools.getBackgroundPicture(getActivity(), GSSettings.image_category+categoryId);
+	    if (backgroundPicture != null) {
+	    	background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 	    }
 	    else {
 	    	GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);

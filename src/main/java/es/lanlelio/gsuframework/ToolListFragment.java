@@ -132,9 +132,9 @@ public class ToolListFragment extends Fragment implements View.OnClickListener, 
 			previousDay();
         
         background = (RelativeLayout) getView().findViewById(R.id.rl_background);
-	    Bitmap imageid = GSTools.getBackgroundPicture(getActivity(),GSSettings.image_chemistry);
-	    if (imageid != null) {
-	    	background.setBackgroundDrawable(new BitmapDrawable(imageid));
+	    Bitmap backgroundPicture = GSTools.getBackgroundPicture(getActivity(),GSSettings.image_chemistry);
+	    if (backgroundPicture != null) {
+	    	background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 	    }
 	    else {
 	    GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);

@@ -65,9 +65,9 @@ public class ToolsFragment extends Fragment implements FragmentName, AdapterView
 
 		/* Set background image */
 		background = (RelativeLayout)view.findViewById(R.id.ly_background);
-		Bitmap imageid = GSTools.getBackgroundPicture(this.getActivity(), GSSettings.image_directory);
-		if (imageid!=null) {
-			background.setBackgroundDrawable(new BitmapDrawable(imageid));
+		Bitmap backgroundPicture = GSTools.getBackgroundPicture(this.getActivity(), GSSettings.image_directory);
+		if (backgroundPicture!=null) {
+			background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 		}
 		else {
 			GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);
@@ -171,13 +171,13 @@ public class ToolsFragment extends Fragment implements FragmentName, AdapterView
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		FragmentManager fragmentManager=this.getActivity().getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 		Fragment content = null;
 		// The grid position indexes toolList directly, the same way getView reads it.
-		Tools tool = toolList.get(arg2);
+		Tools tool = toolList.get(position);
 		
 		// The weather and chemists constants are checked before the generic positive case, so they
 		// are never treated as company ids.
@@ -200,8 +200,8 @@ public class ToolsFragment extends Fragment implements FragmentName, AdapterView
 			// If frame_right exists the layout has two panes, and the right pane is replaced
 			// without a back stack entry. With one pane the main frame is replaced and pushed so
 			// Back returns to the grid.
-			View test= this.getActivity().findViewById(R.id.frame_right);
-			if (test != null)
+			View rightFrame= this.getActivity().findViewById(R.id.frame_right);
+			if (rightFrame != null)
 				fragmentTransaction.replace(R.id.frame_right, content);
 			else
 				fragmentTransaction.replace(R.id.frame_main, content).addToBackStack("tag");

@@ -160,9 +160,9 @@ public class WeatherFragment extends Fragment {
 
 		/* Set background image */
 		background = (RelativeLayout)getView().findViewById(R.id.rl_background);
-		Bitmap imageid = GSTools.getBackgroundPicture(this.getActivity(), GSSettings.image_weather);
-		if (imageid!=null) {
-			background.setBackgroundDrawable(new BitmapDrawable(imageid));
+		Bitmap backgroundPicture = GSTools.getBackgroundPicture(this.getActivity(), GSSettings.image_weather);
+		if (backgroundPicture!=null) {
+			background.setBackgroundDrawable(new BitmapDrawable(backgroundPicture));
 		}
 		else {
 			GuiParams params = DBApp.getGuiParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.BODY);
@@ -302,7 +302,7 @@ public class WeatherFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String URL1 = DBApp.getParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.SETTINGSWEATHERURL).getValue();
+			String weatherUrl = DBApp.getParam(GSSettings.APP_PATH+GSSettings.DB_PATH, GSSettings.DBCODE, GSSettings.SETTINGSWEATHERURL).getValue();
 			String jsontext = "";
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1000];
@@ -310,9 +310,9 @@ public class WeatherFragment extends Fragment {
 				Params lan =DBParameters.getParams(GSSettings.APP_PATH+GSSettings.DB_PATH, "w_"+Locale.getDefault().getLanguage());
 				// The URL template holds the literal placeholder "LANGUAGE". It is filled from the
 				// w_<device language> parameter, or with EN when that parameter is absent.
-				if (lan == null) URL1 = URL1.replace("LANGUAGE", "EN");
-				else URL1 = URL1.replace("LANGUAGE", lan.getValue());
-				url = new URL(URL1);                    
+				if (lan == null) weatherUrl = weatherUrl.replace("LANGUAGE", "EN");
+				else weatherUrl = weatherUrl.replace("LANGUAGE", lan.getValue());
+				url = new URL(weatherUrl);                    
 				URLConnection urlc = url.openConnection();
 				urlc.setReadTimeout(2000);
 				InputStream is = urlc.getInputStream();

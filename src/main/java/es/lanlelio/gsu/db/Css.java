@@ -33,9 +33,9 @@ public class Css {
 
 
 
-	public Css(int id, String tittle){
+	public Css(int id, String text){
 		
-		this.text = tittle;
+		this.text = text;
 		this.id = id;
 	
 	}
@@ -62,14 +62,14 @@ public class Css {
 	  * Only the first row is read; any other rows are ignored.
 	  */
 	 static public Css getPicture(Cursor c){
-		Css pi = null;
+		Css css = null;
 		if(c != null && c.getCount() != 0){
 			c.moveToFirst();
 			int id = c.getInt(c.getColumnIndex("_id"));	
 			String text = c.getString(c.getColumnIndex("text"));
-			pi = new Css(id, text);
+			css = new Css(id, text);
 		}
-		return pi;
+		return css;
 	}
 
 	

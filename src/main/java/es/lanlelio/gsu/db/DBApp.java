@@ -146,7 +146,7 @@ public class DBApp {
 	 * Returns the new row id on success, or a ToolsDB error code if the per-language table is
 	 * missing or the insert fails.
 	 */
-	static public long addTag(String dbpath, String dbname, Tag pc, String languagecode) {
+	static public long addTag(String dbpath, String dbname, Tag tag, String languagecode) {
 		long result = 0;
 		String tablename = "tag_" + languagecode;
 
@@ -160,10 +160,10 @@ public class DBApp {
 
 				ContentValues values = new ContentValues();
 				// An id of 0 or below leaves _id out, so SQLite assigns the next row id.
-				if (pc.getId() > 0)
-					values.put("_id", pc.getId());
-				values.put("name", pc.getName());
-				values.put("icon", pc.getIcon());
+				if (tag.getId() > 0)
+					values.put("_id", tag.getId());
+				values.put("name", tag.getName());
+				values.put("icon", tag.getIcon());
 
 				result = myDataBase.insert(tablename, null, values);
 				// insert reports failure as -1, which is mapped here to the ToolsDB error code.

@@ -932,7 +932,7 @@ public class DBCompanies
 		    		for( int i=0; i<tags.length; i++)
 		    		{
 						SQL += " tag LIKE ?";
-						// Subcategory ids are stored as ":id1:id2:...:" so matching "%:" + id +
+						// Tag ids are stored as ":id1:id2:...:" so matching "%:" + id +
 						// ":%" hits whole ids only: id 3 matches ":12:3:" but not ":13:" or
 						// ":31:".
 						whereField[w] = "%:" + tags[i] + ":%";

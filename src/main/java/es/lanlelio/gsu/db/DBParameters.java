@@ -39,7 +39,7 @@ public class DBParameters{
 	 * **********************************************************************************************
 	 */
 
-	public static long addCategory(String dbpath,Category pc,String languagecode) {
+	public static long addCategory(String dbpath,Category category,String languagecode) {
 		
 		// Rows go into one table per language, named after the code: "en" gives categoriesen. If
 		// that table is missing, ToolsDB.error_not_exist_table is returned before any insert.
@@ -54,10 +54,10 @@ public class DBParameters{
 			myDataBase=SQLiteDatabase.openDatabase(dbpath+DBNAME, null, SQLiteDatabase.OPEN_READWRITE);
 		    ContentValues values = new ContentValues();
 		    // With no positive id, _id is left out so SQLite assigns the next row id.
-		    if (pc.getId()>0)
-		    	values.put("_id", pc.getId());
-		    values.put("name",pc.getName());
-		    values.put("icon",pc.getIcon());
+		    if (category.getId()>0)
+		    	values.put("_id", category.getId());
+		    values.put("name",category.getName());
+		    values.put("icon",category.getIcon());
 			res=myDataBase.insert(tablename, null, values); //Insert the contentValues object
 			// insert returns -1 on failure. Both that and an exception map to
 			// ToolsDB.error_adding_data; otherwise the new row id is returned.
@@ -419,7 +419,7 @@ public class DBParameters{
 		return temp;
 
 	}
-	public static long addSubcategory(String dbpath,Subcategory pc,String languagecode) {
+	public static long addSubcategory(String dbpath,Subcategory subcategory,String languagecode) {
 		
 		// The table name is built per language as in addCategory. Besides name and icon, the
 		// parent category is stored in categoryid.
@@ -434,11 +434,11 @@ public class DBParameters{
 			myDataBase=SQLiteDatabase.openDatabase(dbpath+DBNAME, null, SQLiteDatabase.OPEN_READWRITE);
 		    ContentValues values = new ContentValues();
 		    // With no positive id, _id is left out so SQLite assigns the next row id.
-		    if (pc.getId()>0)
-		    	values.put("_id", pc.getId());
-		    values.put("name",pc.getName());
-		    values.put("icon",pc.getIcon());
-		    values.put("categoryid",pc.getCategoryId());
+		    if (subcategory.getId()>0)
+		    	values.put("_id", subcategory.getId());
+		    values.put("name",subcategory.getName());
+		    values.put("icon",subcategory.getIcon());
+		    values.put("categoryid",subcategory.getCategoryId());
 			res=myDataBase.insert(tablename, null, values); //Insert the contentValues object
 			// A -1 from insert and any exception both become ToolsDB.error_adding_data.
 			if (res<0) res=ToolsDB.error_adding_data;

@@ -111,16 +111,15 @@ public class DBTools {
 	////////////////////////////////////////
 	// From here methods to get tool items
 	
-	public static List<ToolItems> getToolItems(String pathtodb, String tableid, String cataid, GregorianCalendar day) {
+	public static List<ToolItems> getToolItems(String pathtodb, String gsuid, String tableName, GregorianCalendar day) {
 		SQLiteDatabase myDataBase = null;
 		Cursor c = null;
 		List<ToolItems> temp = null;
 
 		try {
 
-			// Here tableid, not gsuid, is the file-name prefix, and cataid is the table queried in
-			// that file.
-			myDataBase = SQLiteDatabase.openDatabase(pathtodb + tableid + DBNAME,
+			// gsuid is the file-name prefix, and tableName is the table queried in that file.
+			myDataBase = SQLiteDatabase.openDatabase(pathtodb + gsuid + DBNAME,
 					null, SQLiteDatabase.OPEN_READONLY);
 
 			
@@ -138,10 +137,9 @@ public class DBTools {
 			else
 				whereargs[0] = (day.get(Calendar.DAY_OF_YEAR)) + "";
 
-			// cataid is passed as the table name. SQLite cannot bind a table name with ?, so only
-			// the day value is bound.
+			// SQLite cannot bind a table name with ?, so only the day value is bound.
 			c = myDataBase
-					.query(cataid, null, where, whereargs, null, null, null);
+					.query(tableName, null, where, whereargs, null, null, null);
 			
 			temp = ToolItems.getToolItems(c);
 
@@ -160,14 +158,14 @@ public class DBTools {
 	/**
 	 * Returns every row whose stored day counts as earlier than the given day.
 	 */
-	public static List<ToolItems> getToolItemsBeforeDay(String pathtodb, String tableid, String cataid, GregorianCalendar day) {
+	public static List<ToolItems> getToolItemsBeforeDay(String pathtodb, String gsuid, String tableName, GregorianCalendar day) {
 		SQLiteDatabase myDataBase = null;
 		Cursor c = null;
 		List<ToolItems> temp = null;
 
 		try {
 
-			myDataBase = SQLiteDatabase.openDatabase(pathtodb + tableid + DBNAME,
+			myDataBase = SQLiteDatabase.openDatabase(pathtodb + gsuid + DBNAME,
 					null, SQLiteDatabase.OPEN_READONLY);
 			String where = "day<?";
 			// In a leap year past Feb 29 (day of year over 60), rows stored as 366 also count as
@@ -182,7 +180,7 @@ public class DBTools {
 
 
 			c = myDataBase
-					.query(cataid, null, where, whereargs, null, null, null);
+					.query(tableName, null, where, whereargs, null, null, null);
 			
 			temp = ToolItems.getToolItems(c);
 
@@ -202,14 +200,14 @@ public class DBTools {
 	 * Same filter as getToolItemsBeforeDay, but only returns whatever ToolItems.isToolItem reports
 	 * for the cursor. It stays false if anything throws.
 	 */
-	public static boolean thereIsToolItemsBeforeDay(String pathtodb, String tableid, String cataid, GregorianCalendar day) {
+	public static boolean thereIsToolItemsBeforeDay(String pathtodb, String gsuid, String tableName, GregorianCalendar day) {
 		SQLiteDatabase myDataBase = null;
 		Cursor c = null;
 		boolean temp = false;
 
 		try {
 
-			myDataBase = SQLiteDatabase.openDatabase(pathtodb + tableid + DBNAME,
+			myDataBase = SQLiteDatabase.openDatabase(pathtodb + gsuid + DBNAME,
 					null, SQLiteDatabase.OPEN_READONLY);
 			String where = "day<?";
 			if (day.isLeapYear(day.get(Calendar.YEAR)) && day.get(Calendar.DAY_OF_YEAR)>60) 
@@ -222,7 +220,7 @@ public class DBTools {
 
 
 			c = myDataBase
-					.query(cataid, null, where, whereargs, null, null, null);
+					.query(tableName, null, where, whereargs, null, null, null);
 			
 			temp = ToolItems.isToolItem(c);
 
@@ -238,14 +236,14 @@ public class DBTools {
 		return temp;
 	}
 	
-	public static List<ToolItems> getToolItemsAfterDay(String pathtodb, String tableid, String cataid, GregorianCalendar day) {
+	public static List<ToolItems> getToolItemsAfterDay(String pathtodb, String gsuid, String tableName, GregorianCalendar day) {
 		SQLiteDatabase myDataBase = null;
 		Cursor c = null;
 		List<ToolItems> temp = null;
 
 		try {
 
-			myDataBase = SQLiteDatabase.openDatabase(pathtodb + tableid + DBNAME,
+			myDataBase = SQLiteDatabase.openDatabase(pathtodb + gsuid + DBNAME,
 					null, SQLiteDatabase.OPEN_READONLY);
 			// Rows stored as 366 are left out from Feb 29 of a leap year on. Otherwise any day-366
 			// row satisfies day>? and is included.
@@ -260,7 +258,7 @@ public class DBTools {
 
 
 			c = myDataBase
-					.query(cataid, null, where, whereargs, null, null, null);
+					.query(tableName, null, where, whereargs, null, null, null);
 			
 			temp = ToolItems.getToolItems(c);
 
@@ -276,14 +274,14 @@ public class DBTools {
 		return temp;
 	}
 	
-	public static boolean thereIsToolItemsAfterDay(String pathtodb, String tableid, String cataid, GregorianCalendar day) {
+	public static boolean thereIsToolItemsAfterDay(String pathtodb, String gsuid, String tableName, GregorianCalendar day) {
 		SQLiteDatabase myDataBase = null;
 		Cursor c = null;
 		boolean temp = false;
 
 		try {
 
-			myDataBase = SQLiteDatabase.openDatabase(pathtodb + tableid + DBNAME,
+			myDataBase = SQLiteDatabase.openDatabase(pathtodb + gsuid + DBNAME,
 					null, SQLiteDatabase.OPEN_READONLY);
 			// Must stay in step with getToolItemsAfterDay so the check and the list agree.
 			String where = "day>?";
@@ -297,7 +295,7 @@ public class DBTools {
 
 
 			c = myDataBase
-					.query(cataid, null, where, whereargs, null, null, null);
+					.query(tableName, null, where, whereargs, null, null, null);
 			
 			temp = ToolItems.isToolItem(c);
 

@@ -66,15 +66,15 @@ public class ToolItems {
         do {
             int day = c.getInt(c.getColumnIndex("day"));
             String info = c.getString(c.getColumnIndex("info"));
-            String ches = c.getString(c.getColumnIndex("companies"));
+            String companies = c.getString(c.getColumnIndex("companies"));
 
             // split drops trailing empty strings, so "3:" yields only "3".
-            String[] chemistrys = ches.split(":");
+            String[] companyIds = companies.split(":");
 
-            for (String che : chemistrys) {
+            for (String companyId : companyIds) {
                 try {
-                    ToolItems chemists = new ToolItems(0, day, Integer.parseInt(che), info);
-                    data.add(chemists);
+                    ToolItems item = new ToolItems(0, day, Integer.parseInt(companyId), info);
+                    data.add(item);
                 } catch (Exception e) {
                 }
             }
@@ -95,14 +95,14 @@ public class ToolItems {
 
         int day = c.getInt(c.getColumnIndex("day"));
         String info = c.getString(c.getColumnIndex("info"));
-        String ches = c.getString(c.getColumnIndex("companies"));
+        String companies = c.getString(c.getColumnIndex("companies"));
 
-        String[] chemistrys = ches.split(":");
+        String[] companyIds = companies.split(":");
 
         // true as soon as one company id parses
-        for (String che : chemistrys) {
+        for (String companyId : companyIds) {
             try {
-                new ToolItems(0, day, Integer.parseInt(che), info);
+                new ToolItems(0, day, Integer.parseInt(companyId), info);
                 return true;
             } catch (Exception e) {
             }

@@ -24,17 +24,17 @@ import java.util.Locale;
 public class DescriptionGalleryImageAdapter extends BaseAdapter {
 	private Description description;
 	private Context mContext;
-	private PictureUpdater image;
+	private PictureUpdater updater;
 	private int mGalleryItemBackground, wHeight;
 
 	/**
 	 * Starts one download task per picture as soon as it is built, each reporting to the given
 	 * PictureUpdater.
 	 */
-	public DescriptionGalleryImageAdapter(Context c, int descriptionId, PictureUpdater image, int height) {
+	public DescriptionGalleryImageAdapter(Context c, int descriptionId, PictureUpdater updater, int height) {
 		mContext = c;
 		description = DBCompanies.getDescriptionById(GSSettings.APP_PATH + GSSettings.DB_PATH, GSSettings.DBCODE, descriptionId, Locale.getDefault().getLanguage(), GSSettings.DEFAULTLANGUAGE, false);
-		this.image = image;
+		this.updater = updater;
 		wHeight = height;
 
 		TypedArray a = c.obtainStyledAttributes(R.styleable.companygallery);
@@ -92,7 +92,7 @@ public class DescriptionGalleryImageAdapter extends BaseAdapter {
 		// external files folder.
 		String[] imageurl = {GSSettings.SERVERURL + GSSettings.PICTUREURL + description.getCompanyId() + "/" + description.getLevel() + "-" + picture + ".jpg",
 				GSSettings.PICTURE_PATH + "/" + GSSettings.DBCODE + "-" + description.getCompanyId() + "-" + description.getLevel() + "-" + picture + ".jpg"};
-		DownloadImageUpdaterTask dwi = new DownloadImageUpdaterTask(mContext, image);
+		DownloadImageUpdaterTask dwi = new DownloadImageUpdaterTask(mContext, updater);
 		dwi.execute(imageurl);
 	}
 }

@@ -226,25 +226,25 @@ public class GSTools {
 				BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
 				// scaling
 				options.inJustDecodeBounds = false;
-				int heightRatio = options.outHeight;
-				int widthRatio = options.outWidth;
-				int hh, hw;
+				int pictureHeight = options.outHeight;
+				int pictureWidth = options.outWidth;
+				int sampleSize;
 				// The sample size is the larger of the two rounded ratios, so both sides come out
 				// near the display size or below it. For example, a 2000x1500 picture on a
 				// 720x1280 display gives ratios 3 and 1, so it samples by 3.
-				if (heightRatio > height || widthRatio > width) {
-					final int heightRatio2 = Math.round((float) heightRatio / height);
-					final int widthRatio2 = Math.round((float) widthRatio / width);
+				if (pictureHeight > height || pictureWidth > width) {
+					final int heightRatio = Math.round((float) pictureHeight / height);
+					final int widthRatio = Math.round((float) pictureWidth / width);
 
-					if (heightRatio2 < widthRatio2) {
-						hh = widthRatio2;
+					if (heightRatio < widthRatio) {
+						sampleSize = widthRatio;
 					} else {
-						hh = heightRatio2;
+						sampleSize = heightRatio;
 					}
 				} else {
-					hh = 1;
+					sampleSize = 1;
 				}
-				options.inSampleSize = hh;
+				options.inSampleSize = sampleSize;
 				options.inPurgeable = true;
 				// Decode
 				bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
@@ -288,25 +288,25 @@ public class GSTools {
 		BitmapFactory.decodeFile(picturePath, options);
 		// scaling
 		options.inJustDecodeBounds = false;
-		int heightRatio = options.outHeight;
-		int widthRatio = options.outWidth;
-		int hh;
+		int pictureHeight = options.outHeight;
+		int pictureWidth = options.outWidth;
+		int sampleSize;
 		// The smaller rounded ratio is used, so the thumbnail keeps at least roughly 160x120 in
 		// one dimension. For example, 3200x1200 gives ratios 20 and 10, so it samples by 10, about
 		// 320x120.
-		if (heightRatio > targetH || widthRatio > targetW) {
-			final int heightRatio2 = Math.round((float) heightRatio / targetH);
-			final int widthRatio2 = Math.round((float) widthRatio / targetW);
+		if (pictureHeight > targetH || pictureWidth > targetW) {
+			final int heightRatio = Math.round((float) pictureHeight / targetH);
+			final int widthRatio = Math.round((float) pictureWidth / targetW);
 
-			if (heightRatio2 < widthRatio2) {
-				hh = heightRatio2;
+			if (heightRatio < widthRatio) {
+				sampleSize = heightRatio;
 			} else {
-				hh = widthRatio2;
+				sampleSize = widthRatio;
 			}
 		} else {
-			hh = 1;
+			sampleSize = 1;
 		}
-		options.inSampleSize = hh;
+		options.inSampleSize = sampleSize;
 		options.inPurgeable = true;
 		// Decode
 		bitmap = BitmapFactory.decodeFile(picturePath, options);
@@ -323,23 +323,23 @@ public class GSTools {
 		BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
 		// scaling
 		options.inJustDecodeBounds = false;
-		int heightRatio = options.outHeight;
-		int widthRatio = options.outWidth;
-		int hh;
+		int pictureHeight = options.outHeight;
+		int pictureWidth = options.outWidth;
+		int sampleSize;
 		// Same sizing as the file-based variant: the smaller of the two rounded ratios.
-		if (heightRatio > targetH || widthRatio > targetW) {
-			final int heightRatio2 = Math.round((float) heightRatio / targetH);
-			final int widthRatio2 = Math.round((float) widthRatio / targetW);
+		if (pictureHeight > targetH || pictureWidth > targetW) {
+			final int heightRatio = Math.round((float) pictureHeight / targetH);
+			final int widthRatio = Math.round((float) pictureWidth / targetW);
 
-			if (heightRatio2 < widthRatio2) {
-				hh = heightRatio2;
+			if (heightRatio < widthRatio) {
+				sampleSize = heightRatio;
 			} else {
-				hh = widthRatio2;
+				sampleSize = widthRatio;
 			}
 		} else {
-			hh = 1;
+			sampleSize = 1;
 		}
-		options.inSampleSize = hh;
+		options.inSampleSize = sampleSize;
 		options.inPurgeable = true;
 		// Decode
 		bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
@@ -642,8 +642,8 @@ public class GSTools {
 					// In the two-pane layout, the top back-stack entry is popped first so repeated
 					// company selections on the right do not pile up. The single-pane layout
 					// stacks entries under the main frame.
-					View test = activity.findViewById(R.id.frame_right);
-					if (test != null) {
+					View rightFrame = activity.findViewById(R.id.frame_right);
+					if (rightFrame != null) {
 						fragmentManager.popBackStack();
 						fragmentTransaction.replace(R.id.frame_right, fragment).addToBackStack("company");
 					} else {

@@ -201,7 +201,7 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
     }
 
     @Override
-    public boolean onFling(MotionEvent ev1, MotionEvent ev2, float v, float v1) {
+    public boolean onFling(MotionEvent ev1, MotionEvent ev2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -209,12 +209,12 @@ public class ComercialLayout100Activity extends FragmentActivity implements View
     public void onLongPress(MotionEvent ev) {}
 
     @Override
-    public boolean onScroll(MotionEvent ev1, MotionEvent ev2, float v, float v1) {
+    public boolean onScroll(MotionEvent ev1, MotionEvent ev2, float distanceX, float distanceY) {
         boolean process=false;
         if (pictureMoving) {
             pictureMoving=false;
             // distanceX is positive when the finger moves left, which shows the next picture.
-            if (v>0) {
+            if (distanceX>0) {
                 process=nextPicture();
             }
             else {
