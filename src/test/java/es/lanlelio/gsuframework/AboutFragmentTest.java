@@ -24,7 +24,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsu.db.DBApp;
 import es.lanlelio.gsuframework.helper.GSSettings;
 
-/** J13: About shows the pictures and colours of the data; the mail button mails setting contactemail. */
+/** About shows the pictures and colours of the data; the mail button mails setting contactemail. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 

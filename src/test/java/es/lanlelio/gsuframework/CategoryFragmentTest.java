@@ -22,7 +22,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsu.db.Company;
 import es.lanlelio.gsuframework.layouts.LayoutCompany100Fragment;
 
-/** J8: categories, a category's subcategories, a subcategory's companies, a company; the map icon; Back walks back. */
+/** categories, a category's subcategories, a subcategory's companies, a company; the map icon; Back walks back. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
 

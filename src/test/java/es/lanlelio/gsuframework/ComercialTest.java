@@ -34,7 +34,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsuframework.layouts.ComercialLayout100Activity;
 import es.lanlelio.gsuframework.layouts.LayoutCompany100Fragment;
 
-/** J11: a comercial of layout 100 opens its activity; any other layout the comercial999 dialog. */
+/** a comercial of layout 100 opens its activity; any other layout the comercial999 dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ComercialTest {
 

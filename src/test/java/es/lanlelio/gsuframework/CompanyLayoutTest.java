@@ -33,7 +33,7 @@ import es.lanlelio.gsuframework.layouts.LayoutCompany100Fragment;
 import es.lanlelio.gsuframework.layouts.LayoutCompany700Fragment;
 import es.lanlelio.gsuframework.layouts.LayoutCompany800Fragment;
 
-/** J14: a company opens the screen of its layout (100/999, 700, 800) or the basic dialog. */
+/** a company opens the screen of its layout (100/999, 700, 800) or the basic dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyLayoutTest {
 

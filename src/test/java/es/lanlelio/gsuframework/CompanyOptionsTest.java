@@ -33,7 +33,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsuframework.helper.CompanyOptions;
 import es.lanlelio.gsuframework.helper.GSSettings;
 
-/** J16: a company's options menu: the options its fields allow, each with its icon, and each tap's intent. */
+/** a company's options menu: the options its fields allow, each with its icon, and each tap's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyOptionsTest {
 

@@ -38,7 +38,7 @@ import es.lanlelio.gsuframework.layouts.FrameCompany150;
 import es.lanlelio.gsuframework.layouts.PictureViewer;
 import es.lanlelio.gsuframework.layouts.PlanViewer;
 
-/** J15: the company frames 100, 150 and 200, the picture viewer and the plan viewer, from the app's start. */
+/** the company frames 100, 150 and 200, the picture viewer and the plan viewer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameCompanyTest {
 

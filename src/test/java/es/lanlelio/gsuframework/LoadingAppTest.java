@@ -26,7 +26,7 @@ import es.lanlelio.gsu.db.DBParameters;
 import es.lanlelio.gsu.db.DBTools;
 import es.lanlelio.gsuframework.helper.GSSettings;
 
-/** J1: the start puts the databases in place from the content server and opens MainActivity. */
+/** the start puts the databases in place from the content server and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingAppTest {
 

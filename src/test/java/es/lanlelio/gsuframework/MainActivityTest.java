@@ -28,7 +28,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsu.db.DBApp;
 import es.lanlelio.gsuframework.helper.GSSettings;
 
-/** J3: the main screen's tabs, tab strip, banner and side menu, and what Back does. */
+/** the main screen's tabs, tab strip, banner and side menu, and what Back does. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

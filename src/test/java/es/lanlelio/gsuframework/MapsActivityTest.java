@@ -27,7 +27,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsu.db.DBParameters;
 import es.lanlelio.gsuframework.helper.GSSettings;
 
-/** J17: MapsActivity shows the companies its "companyIds" name as items with their markers; a tap opens the company. */
+/** MapsActivity shows the companies its "companyIds" name as items with their markers; a tap opens the company. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsActivityTest {

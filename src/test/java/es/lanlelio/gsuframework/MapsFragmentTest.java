@@ -28,7 +28,7 @@ import es.lanlelio.gsu.db.DBParameters;
 import es.lanlelio.gsuframework.helper.GSSettings;
 import es.lanlelio.gsuframework.layouts.LayoutCompany100Fragment;
 
-/** J17: the map of a subcategory's companies and of a search; map type, centre; a marker's info opens its company. */
+/** the map of a subcategory's companies and of a search; map type, centre; a marker's info opens its company. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsFragmentTest {

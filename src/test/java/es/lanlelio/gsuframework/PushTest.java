@@ -20,7 +20,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsuframework.helper.GSSettings;
 import es.lanlelio.gsuframework.layouts.ComercialLayout100Activity;
 
-/** J12: a push for the app's channel with a comercial action opens that comercial, once. */
+/** a push for the app's channel with a comercial action opens that comercial, once. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

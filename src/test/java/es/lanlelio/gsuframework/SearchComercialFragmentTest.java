@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import es.lanlelio.gses03001.AppStart;
 import es.lanlelio.gses03001.ContentServer;
 
-/** J10: the comercial search tab lists every comercial with its company; typing filters; a tap opens one. */
+/** the comercial search tab lists every comercial with its company; typing filters; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchComercialFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import es.lanlelio.gses03001.AppStart;
 import es.lanlelio.gses03001.ContentServer;
 
-/** J9: the company search tab: names, tags and subcategories; "near me" sorts by GPS distance; map or "too many". */
+/** the company search tab: names, tags and subcategories; "near me" sorts by GPS distance; map or "too many". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCompanyFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import es.lanlelio.gses03001.AppStart;
 import es.lanlelio.gses03001.ContentServer;
 
-/** J2: eleven taps on About's developer label toggle test mode; the update then takes test/. */
+/** eleven taps on About's developer label toggle test mode; the update then takes test/. */
 @RunWith(RobolectricTestRunner.class)
 public class TestModeTest {
 

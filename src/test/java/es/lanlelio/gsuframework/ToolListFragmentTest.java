@@ -26,7 +26,7 @@ import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsu.db.DBTools;
 import es.lanlelio.gsuframework.helper.GSSettings;
 
-/** J7: the tool list shows the nearest day with items; yesterday/tomorrow step between such days. */
+/** the tool list shows the nearest day with items; yesterday/tomorrow step between such days. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolListFragmentTest {
 

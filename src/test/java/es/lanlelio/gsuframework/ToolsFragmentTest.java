@@ -19,7 +19,7 @@ import es.lanlelio.gses03001.AppStart;
 import es.lanlelio.gses03001.ContentServer;
 import es.lanlelio.gsuframework.layouts.LayoutCompany100Fragment;
 
-/** J5: the tools tab shows a cell per tool; a tap opens the weather, the tool's list or the company. */
+/** the tools tab shows a cell per tool; a tap opens the weather, the tool's list or the company. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsFragmentTest {
 

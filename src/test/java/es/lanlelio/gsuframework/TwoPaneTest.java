@@ -18,7 +18,7 @@ import es.lanlelio.gsu.db.DBApp;
 import es.lanlelio.gsuframework.helper.GSSettings;
 import es.lanlelio.gsuframework.layouts.LayoutCompany100Fragment;
 
-/** J4: on a large landscape screen frame_right shows the pane that setting initialtab names. */
+/** on a large landscape screen frame_right shows the pane that setting initialtab names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-land")
 public class TwoPaneTest {

@@ -26,7 +26,7 @@ import java.util.Locale;
 import es.lanlelio.gses03001.AppStart;
 import es.lanlelio.gses03001.ContentServer;
 
-/** J6: the weather tool shows the city and the forecast of today and three days in the device language. */
+/** the weather tool shows the city and the forecast of today and three days in the device language. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import es.lanlelio.gses03001.ContentServer;
 
-/** J18: the data library's add, update and comment calls, on the content server's databases. */
+/** the data library's add, update and comment calls, on the content server's databases. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLibraryTest {
 
